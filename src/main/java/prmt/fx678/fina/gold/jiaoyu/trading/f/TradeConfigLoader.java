@@ -1,0 +1,111 @@
+package prmt.fx678.fina.gold.jiaoyu.trading.f;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import prmt.fx678.fina.gold.jiaoyu.a.a.ApiClient;
+import prmt.fx678.fina.gold.jiaoyu.m000.c.AppUtil;
+import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TConfigResponse;
+
+import rx.j_2;
+
+/**
+ * Fetches the server trade configuration and stores it only when its version differs from the
+ * saved one.
+ */
+public class TradeConfigLoader
+{
+
+    public static boolean isFetching = false;
+    private static TradeConfigLoader instance;
+    private Context context;
+
+    public TradeConfigLoader(Context context)
+    {
+        this.context = context;
+    }
+
+    public static TradeConfigLoader getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            synchronized (TradeConfigLoader.class)
+            {
+                if (instance == null)
+                {
+                    // The first caller's context is kept for the life of the instance. Contexts
+                    // passed later are ignored.
+                    instance = new TradeConfigLoader(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public void loadConfig()
+    {
+        String timeStampString = AppUtil.getTimeStamp(context);
+        // The key is computed from this timestamp, so both must be sent together.
+        String key = AppUtil.getRequestKey(timeStampString);
+        ApiClient.getInstance().create(TradeApi.class).getServerConfig("YOUR_APP_KEY", timeStampString, key)
+                .subscribeOn(rx.g.a_2.d())
+                .observeOn(rx.a.b.a_2.a())
+                .subscribe(new j_2()
+                {
+                    @Override
+                    public void onCompleted()
+                    {
+
+                    }
+
+                    // A failed request leaves the stored configuration unchanged.
+                    @Override
+                    public void onError(Throwable e)
+                    {
+                    }
+
+                    @Override
+                    public void onNext(Object o)
+                    {
+                        handleResponse((TConfigResponse) o);
+                    }
+
+                    public void handleResponse(TConfigResponse response)
+                    {
+                        saveConfig(response);
+                    }
+                });
+    }
+
+
+    private void saveConfig(TConfigResponse response)
+    {
+        // Only code 0 counts as success.
+        if (response.getCode() == 0)
+        {
+            // A matching version means the stored configuration is current, so nothing is
+            // rewritten.
+            if (getSavedVersion(context).equals(response.getVersion()))
+            {
+            }
+            else
+            {
+                Gson gson = new Gson();
+                // saveTradeConfig takes JSON text, so the parsed response is serialized back with
+                // Gson.
+                String tradeConfig = gson.toJson(response);
+                TradeConfigManager.getInstance().saveTradeConfig(context, tradeConfig);
+            }
+        }
+    }
+
+    private String getSavedVersion(Context context)
+    {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ttrade_config", Context.MODE_PRIVATE);
+        String saveVersion = sharedPreferences.getString("tradeSPversion", "");
+        return saveVersion;
+    }
+}
