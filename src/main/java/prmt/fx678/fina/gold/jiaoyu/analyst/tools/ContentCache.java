@@ -27,7 +27,7 @@ import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.StrategyTypeResponse_1706;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.TeacherListResponse_1706;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.UpdateCollectResponse_1706;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Global content cache and network orchestrator for analyst section.
@@ -167,9 +167,9 @@ public class ContentCache {
         String sign = AppUtil.getSign(channelId);
         ApiClient.getInstance()
                 .create(AnalystApi.class).strategyType("YOUR_API_KEY", channelId, sign)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<StrategyTypeResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StrategyTypeResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -254,9 +254,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).strategyFiltrate("YOUR_API_KEY", assetType, star, status, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<StrategyListResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<StrategyListResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -298,9 +298,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).strategyInfo("YOUR_API_KEY", id, assetType, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnalystInfoResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnalystInfoResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -336,9 +336,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).strategyNotice("YOUR_API_KEY", id, assetId, collect, refresh, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnalystInfoListResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnalystInfoListResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -381,9 +381,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).strategyNote("YOUR_API_KEY", id, refresh, channelId, sign)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnalystHomepageSayResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnalystHomepageSayResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -426,9 +426,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).teacherFiltrate("YOUR_API_KEY", assetType, category, star, all, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<TeacherListResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TeacherListResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -469,9 +469,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askAnswerList("YOUR_API_KEY", id, page, pageSize, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerListResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerListResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -513,9 +513,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askRecommend("YOUR_API_KEY", id, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerRecomendResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerRecomendResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -556,9 +556,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askAnswerByAnalyst("YOUR_API_KEY", id, sectionId, page, reply, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerDetailResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerDetailResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -605,9 +605,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askAnswerDetail("YOUR_API_KEY", id, refresh, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerDetailResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerDetailResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -650,9 +650,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).myNotAskDetail("YOUR_API_KEY", id, refresh, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerDetailResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerDetailResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -695,9 +695,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).myCollectQuestion("YOUR_API_KEY", id, refresh, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerDetailResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerDetailResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -738,9 +738,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).myCollectStrategy("YOUR_API_KEY", id, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<CollectStrategyResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CollectStrategyResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -783,9 +783,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).myCollectAsk("YOUR_API_KEY", id, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<CollectStrategyResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CollectStrategyResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -829,9 +829,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askQuestionCollect("YOUR_API_KEY", id, mid, select, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -877,9 +877,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).askStrategyCollect("YOUR_API_KEY", id, mid, select, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -917,9 +917,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).updateStrategyCollect("YOUR_API_KEY", id, mid, select, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -957,9 +957,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).updateStrategyClick("YOUR_API_KEY", id, mid, select, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -994,9 +994,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).upAsk("YOUR_API_KEY", id, question, keywords, source, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -1032,9 +1032,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).analystAnswer("YOUR_API_KEY", id, sectionId, page, channelId, sign)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<AnswerDetailResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AnswerDetailResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -1075,9 +1075,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).deleteAnalystAnswer("YOUR_API_KEY", id, questionId, answerId, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -1114,9 +1114,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).updateAnalystReply("YOUR_API_KEY", id, questionId, answerId, reply, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override
@@ -1150,9 +1150,9 @@ public class ContentCache {
 
         ApiClient.getInstance()
                 .create(AnalystApi.class).submitAnalystSms("YOUR_API_KEY", id, answerId, sms, questionId, channelId, sign, deviceId)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2<UpdateCollectResponse_1706>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateCollectResponse_1706>() {
                     @Override
                     public void onCompleted() {}
                     @Override

@@ -6,5 +6,5 @@ import android.support.v7.widget.RecyclerView;
  * Binds the item at the given adapter position into the holder.
  */
 public interface ItemBinder {
-    void bindViewHolder(RecyclerView.s holder, int position);
+    void bindViewHolder(RecyclerView.ViewHolder holder, int position);
 }

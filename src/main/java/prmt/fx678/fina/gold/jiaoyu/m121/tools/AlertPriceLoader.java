@@ -15,7 +15,7 @@ import prmt.fx678.fina.gold.jiaoyu.m121.data.AlertPrice;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.AlertPrice2;
 import prmt.fx678.fina.gold.jiaoyu.m121.db.AlertPriceDb;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Fetches the user's price alerts from the server and upserts them into the local alert store.
@@ -55,7 +55,7 @@ public class AlertPriceLoader {
 		final String token = "YOUR_RESTFUL_TOKEN";
 		RequestHelper.subscribe(RestRequestBuilder.getInstance()
 			.create(context)
-			.getPriceWarn(token, app, "android", userId, channel, sign), new j_2() {
+			.getPriceWarn(token, app, "android", userId, channel, sign), new Subscriber() {
 			@Override
 			public void onCompleted() {
 			}

@@ -84,8 +84,8 @@ import prmt.fx678.fina.gold.jiaoyu.m152.util.ImmersiveHelper;
 import prmt.fx678.fina.gold.jiaoyu.m152.util.NightModeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.tactivitys.TMainA;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, PushCallback, QuoteInfoListener {
 
@@ -2093,7 +2093,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         String sign_str = AppUtil.digest(idicn + "android" + usertoken + exCode + priceCode + storeid);
 
         // rx专用
-        d_2 d2 = RestRequestBuilder
+        Observable d2 = RestRequestBuilder
                 .getInstance()
                 .getApi(getContext())
                 .getSingleAlert(sign,
@@ -2108,8 +2108,8 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         final AlertPriceDb db = new AlertPriceDb(context);
         db.open();
 
-        j_2 sub =
-                new j_2() {
+        Subscriber sub =
+                new Subscriber() {
                     @Override
                     public void onNext(Object _r) {
                         handleWarn((RestModel.PriceSingleWarn) _r);

@@ -8,7 +8,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TTradeOperateResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for the trade server. Every call carries s, time and key. The caller derives
@@ -20,19 +20,19 @@ public interface TradeApi {
      * base URL is dropped.
      */
     @GET("/fx678/1706/trade/server.php")
-    d_2<TConfigResponse> getServerConfig(
+    Observable<TConfigResponse> getServerConfig(
             @Query("s") String s,
             @Query("time") String time,
             @Query("key") String key);
 
     @GET("/fx678/1706/trade/rank2.php")
-    d_2<TRankListResponse> getRankList(
+    Observable<TRankListResponse> getRankList(
             @Query("s") String s, @Query("day") String day, @Query("code") String code,
             @Query("time") String time,
             @Query("key") String key);
 
     @GET("/fx678/1706/trade/traderorders.php")
-    d_2<TTradeOperateResponse> getTradeOrders(
+    Observable<TTradeOperateResponse> getTradeOrders(
             @Query("s") String s, @Query("id") String id, @Query("traderid") String traderid,
             @Query("code") String code,
             @Query("time") String time,
@@ -40,7 +40,7 @@ public interface TradeApi {
     );
 
     @GET("/fx678/1706/trade/orders2.php")
-    d_2<TTradeOperateResponse> getOrders(
+    Observable<TTradeOperateResponse> getOrders(
             @Query("s") String s, @Query("id") String id,
             @Query("code") String code,
             @Query("time") String time,
@@ -48,7 +48,7 @@ public interface TradeApi {
     );
 
     @GET("/fx678/1706/trade/real.php")
-    d_2<TOPenAccountResponse> getRealAccount(
+    Observable<TOPenAccountResponse> getRealAccount(
             @Query("s") String s,
             @Query("time") String time,
             @Query("key") String key,

@@ -9,7 +9,7 @@ import prmt.fx678.fina.gold.jiaoyu.a.a.ApiClient;
 import prmt.fx678.fina.gold.jiaoyu.m000.c.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TConfigResponse;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * Fetches the server trade configuration and stores it only when its version differs from the
@@ -51,9 +51,9 @@ public class TradeConfigLoader
         // The key is computed from this timestamp, so both must be sent together.
         String key = AppUtil.getRequestKey(timeStampString);
         ApiClient.getInstance().create(TradeApi.class).getServerConfig("YOUR_APP_KEY", timeStampString, key)
-                .subscribeOn(rx.g.a_2.d())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new j_2()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber()
                 {
                     @Override
                     public void onCompleted()

@@ -39,7 +39,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
 
-import rx.j_2;
+import rx.Subscriber;
 
 public class LimitCloseFragment extends Fragment {
 	private TextView slPriceView, tpPriceView;// 平仓时的止损、获利价格
@@ -520,7 +520,7 @@ public class LimitCloseFragment extends Fragment {
 			msg.append(targetProfit).append("|");
 			msg.append(ticketId).append("|");
 			msg.append(UserSession.getUserId(getActivity())).append("|").append(token);
-			TradeRequest.send(getActivity(), TradeUtil.buildRequest(msg.toString()).trim(), new j_2() {
+			TradeRequest.send(getActivity(), TradeUtil.buildRequest(msg.toString()).trim(), new Subscriber() {
 				@Override
 				public void onCompleted() {
 				}

@@ -42,7 +42,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
 
-import rx.j_2;
+import rx.Subscriber;
 
 public class LimitOpenFragment extends Fragment {
 
@@ -746,7 +746,7 @@ public class LimitOpenFragment extends Fragment {
 		String msgStr = "LimitOpen" + "|" + exCode + "|" + units + "|" + price + "|" + direction + "|" + stopLoss + "|" + takeProfit + "|"
 				+ UserSession.getAccountId(getActivity()) + "|" + token;
 		String send = TradeUtil.buildRequest(msgStr);
-		TradeRequest.send(getActivity(), send.trim(), new j_2() {
+		TradeRequest.send(getActivity(), send.trim(), new Subscriber() {
 
 			@Override
 			public void onCompleted() {

@@ -42,7 +42,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
 import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TUserOrderItem;
 
-import rx.j_2;
+import rx.Subscriber;
 
 public class MarketCloseFragment extends Fragment {
 	
@@ -372,7 +372,7 @@ public class MarketCloseFragment extends Fragment {
 			String params = "MarketClose|" + exCode + "|" + units + "|" + orderPrice
 					+ "|" + buyOrSell + "|" + ticketId + "|" + UserSession.getAccountId(getActivity()) + "|" + sessionId;
 			final String params1 = TradeUtil.encodeParams(params).trim();
-			TradeRequest.submit(getActivity(), params1, new j_2() {
+			TradeRequest.submit(getActivity(), params1, new Subscriber() {
 				@Override
 				public void onCompleted() {}
 				@Override

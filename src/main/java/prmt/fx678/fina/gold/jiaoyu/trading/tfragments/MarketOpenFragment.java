@@ -41,7 +41,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
 
-import rx.j_2;
+import rx.Subscriber;
 
 /**
  * 市价下单
@@ -336,7 +336,7 @@ public class MarketOpenFragment extends Fragment {
                     + "|" + orderType//0 买 1 卖
                     + "|" + UserSession.getUserId(getActivity())
                     + "|" + sessionKey).trim();
-            TradeRequest.send(getActivity(), cmd, new j_2<ResponseBody>() {
+            TradeRequest.send(getActivity(), cmd, new Subscriber<ResponseBody>() {
                 @Override
                 public void onCompleted() {
 

@@ -285,8 +285,8 @@ public class PriceListFragment extends Fragment implements UdpPushListener {
                 if (null != layoutManager
                         && layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                    firstVisible = manager.m();
-                    lastVisible = manager.n();
+                    firstVisible = manager.findFirstVisibleItemPosition();
+                    lastVisible = manager.findLastVisibleItemPosition();
                 }
             }
         });

@@ -119,7 +119,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     public void onStart() {
         super.onStart();
         // This call is paired with the one in onStop across the start and stop of the fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -237,7 +237,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.n();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // More is requested only when the last response had at least totalCount items and
                 // the last visible index equals the last index of analystList. A zero totalCount
                 // never pages further.
@@ -498,8 +498,8 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     //修改item中的favour点赞数
     private void refreshVisibleItems() {
         if (analystList != null && analystList.size() > 0) {
-            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
-            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+            int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Every item whose click or favour differs from the cache is updated in the model.
             // Only indexes between firstVisibleItemPosition and lastVisibleItemPosition are
             // redrawn here. Scanning for that item stops after the first applied change.
@@ -568,7 +568,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
