@@ -79,7 +79,7 @@ public enum AxisValueFormatters {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
                 // Example: 250,000,000 is formatted as 2.5 with the unit shown only at zero.
-                return value == 0 ? "亿手" : DecimalFormats.largeVolumeFormat.format(value / hundredMillionDivisor);
+                return value == 0 ? "亿手" : DecimalFormats.volumeFormat.format(value / hundredMillionDivisor);
             }
         };
     }

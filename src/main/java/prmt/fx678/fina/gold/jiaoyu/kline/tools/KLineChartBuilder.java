@@ -1105,7 +1105,7 @@ public class KLineChartBuilder {
         // whole line, padded tail included, is drawn in one colour. In the other branch the padded
         // tail is hidden through per-entry colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                && NightModeUtil.getMode(context) == 0) {
+                && !NightModeUtil.isNightMode(context)) {
             set.setColor(color);
             // 填充背景
             int blackColor = Color.parseColor("#00" + colorStr.substring(colorStr.length() - 6));
@@ -1155,7 +1155,7 @@ public class KLineChartBuilder {
         set.setDrawPointInterrupt(mDrawPointInterrupt);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                && NightModeUtil.getMode(context) == 0) {
+                && !NightModeUtil.isNightMode(context)) {
             set.setColor(color);
             // 填充背景
             int blackColor = Color.parseColor("#00" + colorStr.substring(colorStr.length() - 6));

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.navigation.ActivityNavigator;
-import prmt.fx678.fina.gold.jiaoyu.m000.session.UserSession;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.ActivityNavigator;
+import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.m110.tools.DetailPageState;
 import prmt.fx678.fina.gold.jiaoyu.m132.ui.NewsFlashLiveA;
 import prmt.fx678.fina.gold.jiaoyu.m133.ui.NewsLiveAMarketA;
@@ -57,7 +57,7 @@ public class MenuRouter {
                 Bundle bundle = new Bundle();
                 // Only the trade entry passes extras, with "tBuySellA" under the key "jump_skip".
                 bundle.putString("jump_skip", "tBuySellA");
-                ActivityNavigator.openActivityWithExtras(context, "TRADE", bundle, TMainA.class);
+                ActivityNavigator.openWithExtras(context, "TRADE", bundle, TMainA.class);
                 return;
             // Ids without a case are ignored, so an unmapped button opens nothing.
             default:

@@ -40,7 +40,7 @@ public class AlertPriceLoader {
 	public void init(Context context) {
 		this.context = context;
 		this.alertStore = new AlertPriceDb(context);
-		final String channel = AppUtil.getChannel(context);
+		final String channel = AppUtil.getChannelId(context);
 		String pkg = context.getPackageName();
 		String app;
 		// A null or empty package name falls back to the fixed app package.
@@ -51,7 +51,7 @@ public class AlertPriceLoader {
 		final String userId = UserSession.getUserId(context);
 		// The sign covers app, "android", userId and channel in this order. The same values are
 		// sent alongside it.
-		final String sign = AppUtil.sign(app + "android" + userId + channel);
+		final String sign = AppUtil.getSign(app + "android" + userId + channel);
 		final String token = "YOUR_RESTFUL_TOKEN";
 		RequestHelper.subscribe(RestRequestBuilder.getInstance()
 			.create(context)

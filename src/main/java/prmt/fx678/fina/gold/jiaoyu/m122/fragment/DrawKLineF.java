@@ -42,8 +42,8 @@ import java.util.List;
 
 import prmt.fx678.fina.gold.jiaoyu.MyApplication;
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.constants.DecimalFormats;
-import prmt.fx678.fina.gold.jiaoyu.m000.listener.ProgressHost;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.callback.ProgressHost;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.DensityUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.FloatParser;
@@ -76,9 +76,9 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
      * decimalIndex indexes this array, so it must stay within 0 to 4. It is static and shared by
      * every instance.
      */
-    public static final DecimalFormat[] decimalFormats = {DecimalFormats.FORMAT_0,
-            DecimalFormats.FORMAT_1, DecimalFormats.FORMAT_2,
-            DecimalFormats.FORMAT_3, DecimalFormats.FORMAT_4};
+    public static final DecimalFormat[] decimalFormats = {DecimalFormats.DIGITS_0,
+            DecimalFormats.DIGITS_1, DecimalFormats.DIGITS_2,
+            DecimalFormats.DIGITS_3, DecimalFormats.DIGITS_4};
     public static int titleColor = Color.parseColor("#ff2d2f3a");
 
 
@@ -420,10 +420,10 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
      * candleEntries is not touched here.
      */
     private KLineBean updateLastBean(KLineBean bean) {
-        if (FloatParser.toFloat(latestPrice.getPrice_last()) > bean.high) {
+        if (FloatParser.parse(latestPrice.getPrice_last()) > bean.high) {
             bean.high = Float.valueOf(latestPrice.getPrice_last());
         }
-        if (FloatParser.toFloat(latestPrice.getPrice_last()) < bean.low) {
+        if (FloatParser.parse(latestPrice.getPrice_last()) < bean.low) {
             bean.low = Float.valueOf(latestPrice.getPrice_last());
         }
         bean.close = Float.valueOf(latestPrice.getPrice_last());
@@ -598,10 +598,10 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         }
 
         // Converts the margins to pixels for this screen, replacing the field defaults.
-        offsetLeft = DensityUtil.dp2px(getContext(), 4);
-        offsetTop = DensityUtil.dp2px(getContext(), 8);
-        offsetBottom = DensityUtil.dp2px(getContext(), 18);
-        offsetRight = DensityUtil.dp2px(getContext(), 60);
+        offsetLeft = DensityUtil.dpToPx(getContext(), 4);
+        offsetTop = DensityUtil.dpToPx(getContext(), 8);
+        offsetBottom = DensityUtil.dpToPx(getContext(), 18);
+        offsetRight = DensityUtil.dpToPx(getContext(), 60);
         initIndicatorConfig();
         pauseTime = AppUtil.currentSeconds(context);
         //加载数据

@@ -42,7 +42,7 @@ import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.DoneCallback;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.ProgressHost;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
-import prmt.fx678.fina.gold.jiaoyu.m000.format.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.m000.network.RequestHelper;
 import prmt.fx678.fina.gold.jiaoyu.m000.network.RestModel;
 import prmt.fx678.fina.gold.jiaoyu.m000.network.RestRequestBuilder;
@@ -79,7 +79,6 @@ import prmt.fx678.fina.gold.jiaoyu.m125.prefs.ChartColorConfig;
 import prmt.fx678.fina.gold.jiaoyu.m125.ui.PriceSettingA;
 import prmt.fx678.fina.gold.jiaoyu.m126.ui.CanvasGraffitiA;
 import prmt.fx678.fina.gold.jiaoyu.m151.ui.UserLoginA;
-import prmt.fx678.fina.gold.jiaoyu.m151.util.DeviceInfo;
 import prmt.fx678.fina.gold.jiaoyu.m152.util.ImmersiveHelper;
 import prmt.fx678.fina.gold.jiaoyu.m152.util.NightModeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.tactivitys.TMainA;
@@ -301,7 +300,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                 // chart). In time-share mode they are measured against the product's last close.
                 case 942: {// 显示指标
                     KLineBean kline = (KLineBean) msg.obj;
-                    String dateNew = AppUtil.formatTime(kline.dateUnix, dateFormat);
+                    String dateNew = AppUtil.formatDate(kline.dateUnix, dateFormat);
                     if (isKLineMode) {
                         int color = colorAgainstOpen(kline.close);
                         tv_time.setText(dateNew);
@@ -2086,11 +2085,11 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         }
 
         String usertoken = UserSession.getUserToken(getContext());
-        String storeid = AppUtil.getStoreId(getContext());
+        String storeid = AppUtil.getChannelId(getContext());
         String sign = "YOUR_APP_KEY";
 
         // 请求签名
-        String sign_str = AppUtil.digest(idicn + "android" + usertoken + exCode + priceCode + storeid);
+        String sign_str = AppUtil.getSign(idicn + "android" + usertoken + exCode + priceCode + storeid);
 
         // rx专用
         Observable d2 = RestRequestBuilder
@@ -2204,11 +2203,11 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_to_setting:
-                ActivityNavigator.open(context, PriceSettingA.class);
+                ActivityNavigator.openActivity(context, PriceSettingA.class);
                 break;
             case R.id.alert_btn:
                 // Alerts require login. The current header texts are passed on as displayed.
-                if (DeviceInfo.isLoggedIn(context)) {
+                if (UserSession.isLoggedIn(context)) {
                     Intent intent = new Intent(context, AlertPriceA.class);
                     intent.putExtra("code", priceCode);
                     intent.putExtra("ex", exCode);
@@ -2220,7 +2219,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     intent.putExtra("change100", topUpDownPercent.getText().toString().trim());
                     startActivity(intent);
                 } else {
-                    ActivityNavigator.open(context, UserLoginA.class);
+                    ActivityNavigator.openActivity(context, UserLoginA.class);
                 }
                 break;
             case R.id.addbtn:
@@ -2260,7 +2259,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
     private void openTradePage(String skip) {
         Bundle bundle = new Bundle();
         bundle.putString("jump_skip", skip);
-        ActivityNavigator.openWithBundle(context, "TRADE", bundle, TMainA.class);
+        ActivityNavigator.openWithExtras(context, "TRADE", bundle, TMainA.class);
     }
 
     // 行情方面的统计

@@ -344,7 +344,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
         // The time is set only when there are rows to go with it.
         if (listData != null && listData.size() > 0) {
             currentTime = AppUtil.currentTime(context);
-            currentTime = AppUtil.formatTime(currentTime, "MM/dd HH:mm:ss");
+            currentTime = AppUtil.formatDate(Long.parseLong(currentTime), "MM/dd HH:mm:ss");
         }
         return currentTime;
     }

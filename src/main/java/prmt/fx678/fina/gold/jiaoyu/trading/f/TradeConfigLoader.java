@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 
 import prmt.fx678.fina.gold.jiaoyu.a.a.ApiClient;
-import prmt.fx678.fina.gold.jiaoyu.m000.c.AppUtil;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TConfigResponse;
 
 import rx.Subscriber;
@@ -47,9 +47,9 @@ public class TradeConfigLoader
 
     public void loadConfig()
     {
-        String timeStampString = AppUtil.getTimeStamp(context);
+        String timeStampString = AppUtil.currentTime(context);
         // The key is computed from this timestamp, so both must be sent together.
-        String key = AppUtil.getRequestKey(timeStampString);
+        String key = AppUtil.getSign(timeStampString);
         ApiClient.getInstance().create(TradeApi.class).getServerConfig("YOUR_APP_KEY", timeStampString, key)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

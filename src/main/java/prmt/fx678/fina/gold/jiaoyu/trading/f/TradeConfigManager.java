@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import prmt.fx678.fina.gold.jiaoyu.m000.a.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.trading.a.PriceDataStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.a.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.c.TradeDbHelper;
@@ -137,28 +137,28 @@ public class TradeConfigManager
         db.close();
         // Uses the same decimal count as getTickSize, so formatting and price step stay
         // consistent. The default is two places.
-        fw = DecimalFormats.format2;
+        fw = DecimalFormats.DIGITS_2;
         if (fwt != null)
         {
             if ("0".equals(fwt))
             {
-                fw = DecimalFormats.format0;
+                fw = DecimalFormats.DIGITS_0;
             }
             else if ("1".equals(fwt))
             {
-                fw = DecimalFormats.format1;
+                fw = DecimalFormats.DIGITS_1;
             }
             else if ("2".equals(fwt))
             {
-                fw = DecimalFormats.format2;
+                fw = DecimalFormats.DIGITS_2;
             }
             else if ("3".equals(fwt))
             {
-                fw = DecimalFormats.format3;
+                fw = DecimalFormats.DIGITS_3;
             }
             else if ("4".equals(fwt))
             {
-                fw = DecimalFormats.format4;
+                fw = DecimalFormats.DIGITS_4;
             }
         }
         return fw;

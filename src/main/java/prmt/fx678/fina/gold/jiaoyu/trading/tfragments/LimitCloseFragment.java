@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
 
 import prmt.fx678.fina.gold.jiaoyu.MyApplication;
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.common.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.trading.common.NumberFormatUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.common.PriceDataStore;
@@ -90,7 +90,7 @@ public class LimitCloseFragment extends Fragment {
 	// 限價平倉Fragment
 	public LimitCloseFragment() {
 		super();
-		decimalFormat = DecimalFormats.defaultFormat;
+		decimalFormat = DecimalFormats.DIGITS_2;
 	}
 
 	// 获得Activity对象

@@ -30,7 +30,7 @@ import okhttp3.ResponseBody;
 
 import prmt.fx678.fina.gold.jiaoyu.MyApplication;
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.common.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.trading.e.MessageDisplay;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.NumberFormatUtil;
@@ -102,8 +102,8 @@ public class LimitOpenFragment extends Fragment {
 	 * -1 means no reference price has been loaded yet.
 	 */
 	private Float ttjBuyPrice = -1.f, ttjSellPrice = -1.f;
-	private DecimalFormat priceFormat = DecimalFormats.PRICE_FORMAT;
-	private DecimalFormat unitFormat = DecimalFormats.DECIMAL_FORMAT;
+	private DecimalFormat priceFormat = DecimalFormats.DIGITS_2;
+	private DecimalFormat unitFormat = DecimalFormats.DIGITS_2;
 
 	private MessageDisplay listener;
 
@@ -817,17 +817,17 @@ public class LimitOpenFragment extends Fragment {
 		// other unit steps by ten times itself, so 0.5 gives 5.0. The == comparison means only
 		// those exact doubles select the first two branches.
 		if (minUnit == 1) {
-			unitFormat = DecimalFormats.INTEGER_FORMAT;
+			unitFormat = DecimalFormats.DIGITS_0;
 			minUnitText = "1";
 			bigUnitStep = 10;
 			bigUnitStepText = "10";
 		} else if (minUnit == 0.01) {
-			unitFormat = DecimalFormats.DECIMAL_FORMAT;
+			unitFormat = DecimalFormats.DIGITS_2;
 			minUnitText = "0.01";
 			bigUnitStep = 0.1;
 			bigUnitStepText = "0.1";
 		} else {
-			unitFormat = DecimalFormats.DECIMAL_FORMAT;
+			unitFormat = DecimalFormats.DIGITS_2;
 			minUnitText = "" + minUnit;
 			bigUnitStep = minUnit * 10;
 			bigUnitStepText = "" + bigUnitStep;

@@ -81,8 +81,8 @@ public class MarketCloseFragment extends Fragment {
 	
 	private String orderPrice;
 	
-	private DecimalFormat priceFormat = DecimalFormats.priceFormat;
-	private DecimalFormat unitFormat = DecimalFormats.decimalFormat;
+	private DecimalFormat priceFormat = DecimalFormats.DIGITS_2;
+	private DecimalFormat unitFormat = DecimalFormats.DIGITS_2;
 	
 	private List<PriceData> prices;
 	
@@ -156,17 +156,17 @@ public class MarketCloseFragment extends Fragment {
 		// The big step is ten small steps. With minUnits 1, the field takes integers only and the
 		// steps are 1 and 10. With 0.05, the steps are 0.05 and 0.5.
 		if (minUnits == 1) {
-			unitFormat = DecimalFormats.integerFormat;
+			unitFormat = DecimalFormats.DIGITS_0;
 			minUnitsText = 1+"";
 			bigStep = 10;
 			bigStepText = 10+"";
 		} else if (minUnits == 0.01) {
-			unitFormat = DecimalFormats.decimalFormat;
+			unitFormat = DecimalFormats.DIGITS_2;
 			minUnitsText = 0.01+"";
 			bigStep = 0.10;
 			bigStepText = 0.10+"";
 		} else {
-			unitFormat = DecimalFormats.decimalFormat;
+			unitFormat = DecimalFormats.DIGITS_2;
 			minUnitsText = minUnits+"";
 			bigStep = minUnits*10;
 			bigStepText = bigStep+"";

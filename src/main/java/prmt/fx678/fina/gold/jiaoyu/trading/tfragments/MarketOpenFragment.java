@@ -29,7 +29,7 @@ import okhttp3.ResponseBody;
 
 import prmt.fx678.fina.gold.jiaoyu.MyApplication;
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.common.DecimalFormats;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeRequest;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
@@ -83,8 +83,8 @@ public class MarketOpenFragment extends Fragment {
 
     private TradeStateReceiver stateReceiver;
     private IntentFilter receiverFilter;
-    private DecimalFormat priceFormat = DecimalFormats.PRICE_DEFAULT;
-    private DecimalFormat unitFormat = DecimalFormats.UNIT_DECIMAL;
+    private DecimalFormat priceFormat = DecimalFormats.DIGITS_2;
+    private DecimalFormat unitFormat = DecimalFormats.DIGITS_2;
 
     @Override
     public void onAttach(Context context) {
@@ -396,17 +396,17 @@ public class MarketOpenFragment extends Fragment {
     private void loadUnitConfig() {
         minUnit = TradeConfigManager.getInstance().getContractUnit(context, exCode);
         if (minUnit == 1) {
-            unitFormat = DecimalFormats.UNIT_INTEGER;
+            unitFormat = DecimalFormats.DIGITS_0;
             minUnitText = "1";
             bigUnit = 10;
             bigUnitText = "10";
         } else if (minUnit == 0.01) {
-            unitFormat = DecimalFormats.UNIT_DECIMAL;
+            unitFormat = DecimalFormats.DIGITS_2;
             minUnitText = "0.01";
             bigUnit = 0.1;
             bigUnitText = "0.1";
         } else {
-            unitFormat = DecimalFormats.UNIT_DECIMAL;
+            unitFormat = DecimalFormats.DIGITS_2;
             minUnitText = minUnit + "";
             bigUnit = minUnit * 10;
             bigUnitText = bigUnit + "";

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
-import prmt.fx678.fina.gold.jiaoyu.m000.listener.UdpPushListener;
+import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.PriceParser;
@@ -26,7 +26,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.data.PriceStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.util.QuoteState;
 import prmt.fx678.fina.gold.jiaoyu.trading.util.TradeCodeManager;
 
-public class PriceListFragment extends Fragment implements UdpPushListener {
+public class PriceListFragment extends Fragment implements PushCallback {
     private List<PriceData> priceList;
     private List<PriceData> allPrices;
     private List<PriceData> cachedPrices;

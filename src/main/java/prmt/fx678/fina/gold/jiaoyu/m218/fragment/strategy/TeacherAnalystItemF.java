@@ -31,10 +31,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.ui.BaseFragment;
-import prmt.fx678.fina.gold.jiaoyu.m000.utils.ActivityNavigator;
-import prmt.fx678.fina.gold.jiaoyu.m000.utils.DensityUtil;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.ActivityNavigator;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.DensityUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.utils.NetworkStateUtil;
-import prmt.fx678.fina.gold.jiaoyu.m151.utils.DeviceInfo;
+import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.m151.ui.UserLoginA;
 import prmt.fx678.fina.gold.jiaoyu.m218.adapter.AnalystStrategyAdapter;
 import prmt.fx678.fina.gold.jiaoyu.m218.listener.CollectCallback;
@@ -180,24 +180,24 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             public void onCollectClick(int position) {
                 // A logged-in tap with a position outside analystList does nothing. Only a
                 // logged-out tap opens the login screen.
-                if (DeviceInfo.isLoggedIn(getActivity()) && analystList != null && analystList.size() > position) {
+                if (UserSession.isLoggedIn(getActivity()) && analystList != null && analystList.size() > position) {
                     String status = StatusMapper.toggleStatus(analystList.get(position).getCollect_strategy());
                     toggleCollect(position, status);
-                } else if (!DeviceInfo.isLoggedIn(getActivity())) {
-                    ActivityNavigator.open(getActivity(), UserLoginA.class);
+                } else if (!UserSession.isLoggedIn(getActivity())) {
+                    ActivityNavigator.openActivity(getActivity(), UserLoginA.class);
                 }
             }
         });
         adapter.setOnUpvoteClickListener(new AnalystStrategyAdapter.OnUpvoteClickListener() {
             @Override
             public void onUpvoteClick(int position) {
-                if (DeviceInfo.isLoggedIn(getActivity())) {
+                if (UserSession.isLoggedIn(getActivity())) {
                     // The next status is derived from the local cache first, so repeated taps
                     // follow the latest local state, not the loaded item.
                     String status = StatusMapper.toggleStatus(currentUpvoteStatus(position));
                     toggleUpvote(position, status);
-                } else if (!DeviceInfo.isLoggedIn(getActivity())) {
-                    ActivityNavigator.open(getActivity(), UserLoginA.class);
+                } else if (!UserSession.isLoggedIn(getActivity())) {
+                    ActivityNavigator.openActivity(getActivity(), UserLoginA.class);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     }
 
     private void requestPage(String type, String star, String page) {
-        userId = DeviceInfo.getUserId(getActivity());
+        userId = UserSession.getUserId(getActivity());
         ContentCache.getInstance().fetchTeacherList(getHostContext(), userId, type, star, page, new ListCallback<TeacherListResponse_1706.DataBean>() {
             @Override
             public void onSuccess(List<TeacherListResponse_1706.DataBean> body, int position, int total) {
@@ -367,7 +367,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
 
     //点赞
     private void toggleUpvote(final int position, final String status) {
-        userId = DeviceInfo.getUserId(getActivity());
+        userId = UserSession.getUserId(getActivity());
         //upvote
         ContentCache.getInstance().updateCollectStatusThird(getActivity(), userId, analystList.get(position).getAnal_id(), status, new CollectCallback() {
             @Override
@@ -379,7 +379,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
 
     //关注
     private void toggleCollect(final int position, final String status) {
-        userId = DeviceInfo.getUserId(getActivity());
+        userId = UserSession.getUserId(getActivity());
         // Analysts of type "2" go through updateCollectStatusAlt. Every other type goes through
         // updateCollectStatusSecond. Both lead to the same icon update.
         if (analystList.get(position).getAnal_type().equals("2")) {
