@@ -15,6 +15,10 @@ public class MyApplication extends Application {
         instance = this;
     }
 
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
     /** Shows a short toast; callers may be on any thread. */
     public static void setToast(final String text) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -15,9 +15,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import prmt.fx678.fina.gold.jiaoyu.m100.ui.MainA;
+import standin.StandInServer;
 
 /**
- * Starts the app in its host (Robolectric): opens MainA and writes a PNG of its screen
+ * Starts the app in its host (Robolectric) with the stand-in servers running: opens MainA and writes a PNG of its screen
  * to the path in -Dshot (default target/MainA.png). Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.UDP_PORT, StandInServer.HTTP_PORT, 1000);
         Activity activity = Robolectric.buildActivity(MainA.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -38,5 +40,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to " + file.getAbsolutePath());
+        server.close();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import java.lang.ref.WeakReference;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
+import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
 
 /** The main screen: the home tab and the price tab. */
 public class MainA extends FragmentActivity {
@@ -53,6 +54,13 @@ public class MainA extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         showTab(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving the main screen leaves the app: close the quote push connection
+        UDPThreadManage.getInstance().destroy();
     }
 
     private void showTab(Intent intent) {

@@ -20,7 +20,7 @@ import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
-import prmt.fx678.fina.gold.jiaoyu.m121.tools.PriceParser;
+import prmt.fx678.fina.gold.jiaoyu.m121.tools.ObjectStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.adapter.PriceListAdapter;
 import prmt.fx678.fina.gold.jiaoyu.trading.data.PriceStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.util.QuoteState;
@@ -179,7 +179,7 @@ public class PriceListFragment extends Fragment implements PushCallback {
         // Only responses containing both braces are parsed; a null parse result is dropped, so no
         // 903 is posted.
         if (response.indexOf("{") >= 0 && response.indexOf("}") >= 0) {
-            data = PriceParser.parse(response, null);
+            data = ObjectStore.parsePriceData(response, null);
         }
         if (null != data) {
             Message msg = handler.obtainMessage();

@@ -1,0 +1,80 @@
+package prmt.fx678.fina.gold.jiaoyu.m121.threads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
+import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
+import prmt.fx678.fina.gold.jiaoyu.m121.tools.ObjectStore;
+import standin.StandInServer;
+
+/** The quote push as the screens use it, against the stand-in quote server. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePushTest {
+
+    private StandInServer server;
+    private final LinkedBlockingQueue<PriceData> pushes = new LinkedBlockingQueue<>();
+    private final PushCallback callback = new PushCallback() {
+        @Override
+        public void onUDP_push(String data) {
+            pushes.add(ObjectStore.parsePriceData(data, null));
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(StandInServer.UDP_PORT, StandInServer.HTTP_PORT, 200);
+    }
+
+    @After
+    public void stop() {
+        UDPThreadManage.getInstance().destroyUDP();
+        server.close();
+    }
+
+    private Set<String> codesPushedWithin(long millis) throws InterruptedException {
+        Set<String> codes = new HashSet<>();
+        long end = System.currentTimeMillis() + millis;
+        PriceData data;
+        while (codes.size() < 2 && (data = pushes.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            codes.add(data.getPrice_code());
+        }
+        return codes;
+    }
+
+    @Test
+    public void pushesBothCodesStopsOnLogoutAndLogsInAgainOn203() throws Exception {
+        UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
+        assertEquals(Set.of("XAU", "XAG"), codesPushedWithin(8000));
+        PriceData quote = pushes.take();
+        assertEquals("WGJS", quote.getPrice_excode());
+        assertTrue(Float.parseFloat(quote.getPrice_last()) > 0);
+        assertTrue(Long.parseLong(quote.getPrice_quotetime()) > 1_600_000_000L);
+
+        UDPThreadManage.getInstance().stopUDP();
+        Thread.sleep(1000);
+        pushes.clear();
+        assertNull(pushes.poll(1500, TimeUnit.MILLISECONDS));
+        assertEquals(0, server.quotes.clientCount());
+
+        UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
+        assertEquals(2, codesPushedWithin(8000).size());
+        server.quotes.requestRelogin();
+        Thread.sleep(300);
+        pushes.clear();
+        assertEquals(2, codesPushedWithin(3000).size());
+        assertEquals(1, server.quotes.clientCount());
+    }
+}
