@@ -1,6 +1,10 @@
 package prmt.fx678.fina.gold.jiaoyu;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -28,7 +32,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = new StandInServer(StandInServer.UDP_PORT, StandInServer.HTTP_PORT, 1000);
-        Activity activity = Robolectric.buildActivity(MainA.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainA.class, new Intent().putExtra(MainA.EXTRA_TAB, "price"))
+                .setup().get();
+        Thread.sleep(3000); // the first quote pushes
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

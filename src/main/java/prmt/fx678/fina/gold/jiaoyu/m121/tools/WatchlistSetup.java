@@ -58,7 +58,7 @@ public class WatchlistSetup {
 		}
 		watchItem.setName(name);
 		watchItem.setCode(code);
-		watchItem.setCname(cname);
+		watchItem.setExCode(cname);
 		watchItem.setPosition(pos);
 		hqPreferences.add(watchItem);
 		hqPreferences.close();

@@ -657,7 +657,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                 exCode = selectedList.split(",")[checkPosition].split("\\|", -1)[0];
                 // 自选情况下，exCode与selected相同
                 selectedCodes = exCode;
-                exDisplayName = ExchangeNameResolver.getExchangeName(getContext(), exCode);
+                exDisplayName = ExchangeNameResolver.resolve(getContext(), exCode);
             } else {
                 exDisplayName = exNameExtra;
                 selectedCodes = selectedList;

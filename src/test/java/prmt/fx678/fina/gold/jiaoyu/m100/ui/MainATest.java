@@ -1,25 +1,60 @@
 package prmt.fx678.fina.gold.jiaoyu.m100.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
+import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
+import prmt.fx678.fina.gold.jiaoyu.m121.tools.WatchlistSetup;
+import prmt.fx678.fina.gold.jiaoyu.m123.store.HqPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainATest {
 
     @Test
-    public void startsOnHomeTabAndSwitchesToPriceTab() {
+    public void priceTabListsTheDefaultWatchlistAndOpensTheTappedProduct() {
         MainA mainA = Robolectric.buildActivity(MainA.class).setup().get();
         assertEquals(View.VISIBLE, mainA.findViewById(R.id.home_panel).getVisibility());
         MainA.changeToTab2();
-        assertEquals(View.VISIBLE, mainA.findViewById(R.id.price_panel).getVisibility());
+        RecyclerView list = mainA.findViewById(R.id.price_panel);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, mainA.findViewById(R.id.home_panel).getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("纸白银人民币", ((TextView) list.getChildAt(0).findViewById(R.id.price_name)).getText());
+
+        list.getChildAt(3).performClick();
+        Intent started = shadowOf(mainA).getNextStartedActivity();
+        assertEquals("prmt.fx678.fina.gold.jiaoyu.m122.ui.PriceInfoDrawA", started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("checkPosition", -1));
+        assertEquals("mainPriceListA", started.getStringExtra("come4"));
+        ArrayList<PriceData> products = started.getParcelableArrayListExtra("priceInfoListData");
+        assertEquals(11, products.size());
+        assertEquals("ZAUUSD", products.get(3).getPrice_code());
+        assertEquals("PGOLD", started.getStringExtra("exCode"));
+    }
+
+    @Test
+    public void defaultsAreNotAddedToAWatchlistThatHasItems() {
+        WatchlistSetup.addWatchItem(RuntimeEnvironment.getApplication(), "WGJS", "现货黄金", "XAU", 0);
+        Robolectric.buildActivity(MainA.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new HqPreferences(RuntimeEnvironment.getApplication(), "hq").getCount());
     }
 }
