@@ -1,10 +1,16 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * STAND-IN for the servers the app talks to, in one program on 127.0.0.1: the quote push (UDP)
@@ -24,7 +30,61 @@ public class StandInServer {
     public StandInServer(int udpPort, int httpPort, long stepMillis) throws IOException {
         quotes = new QuoteServer(market, udpPort, stepMillis);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        route("/quotes", this::quotes);
         http.start();
+    }
+
+    /** An HTTP API: the request's parameters (query and form) in, the JSON text out. */
+    interface Api {
+        String answer(Map<String, String> params);
+    }
+
+    void route(String path, Api api) {
+        http.createContext(path, exchange -> {
+            byte[] body;
+            int status = 200;
+            try {
+                body = api.answer(params(exchange)).getBytes(StandardCharsets.UTF_8);
+            } catch (RuntimeException e) {
+                status = 400;
+                body = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String text : new String[]{query, form}) {
+            if (text == null || text.isEmpty()) {
+                continue;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** GET /quotes?codes=EX|CODE,EX|CODE: the quotes of the known products, in the order asked. */
+    private String quotes(Map<String, String> params) {
+        StringBuilder out = new StringBuilder("[");
+        for (String item : params.getOrDefault("codes", "").split(",")) {
+            Market.Product p = market.get(item.substring(item.indexOf('|') + 1));
+            if (p != null) {
+                out.append(out.length() > 1 ? "," : "").append(market.quoteJson(p));
+            }
+        }
+        return out.append("]").toString();
     }
 
     public void close() {

@@ -1,11 +1,21 @@
 package prmt.fx678.fina.gold.jiaoyu.m121.tools;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 
-/** Quote objects: the pushed quote JSON read into PriceData. */
+/** Quote objects: the pushed quote JSON read into PriceData, and quote lists kept in files. */
 public class ObjectStore {
 
     private static final Gson GSON = new Gson();
@@ -24,5 +34,35 @@ public class ObjectStore {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    /** Keeps a Serializable object (such as a list of PriceData) under a key. */
+    public static synchronized void writeObject(Context context, String key, Object object) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(context, key)))) {
+            out.writeObject(object);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The object kept under the key, removed from the store when remove is set; an empty list when
+     * none can be read.
+     */
+    public static synchronized Object readObject(Context context, String key, boolean remove) {
+        File file = file(context, key);
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return new ArrayList<>();
+        } finally {
+            if (remove) {
+                file.delete();
+            }
+        }
+    }
+
+    private static File file(Context context, String key) {
+        return new File(context.getFilesDir(), "object_" + key);
     }
 }

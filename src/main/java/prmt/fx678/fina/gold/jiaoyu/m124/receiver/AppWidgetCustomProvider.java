@@ -201,7 +201,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             // pieces, which replace strips. A piece that fails to parse or update is skipped
             // without stopping the rest.
             String[] widgetIds = NightModeUtil.getWidgetIds(context).split(",,");
-            for (int i = 1; i < widgetIds.length; i++) {
+            for (int i = 0; i < widgetIds.length; i++) {
                 try {
                     updateWidgetListView(context, Integer.valueOf(widgetIds[i].replace(",", "")));
                 } catch (Exception e) {
@@ -229,6 +229,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             if (ActivityNavigator.exists(context, "prmt.fx678.fina.gold.jiaoyu.m100.ui.MainA")) {
                 Intent actIntent = new Intent();
                 actIntent.setClassName("prmt.fx678.fina.gold.jiaoyu", "prmt.fx678.fina.gold.jiaoyu.m100.ui.MainA");
+                actIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(actIntent);
             } else {
                 Intent actIntent = context.getPackageManager()

@@ -33,6 +33,10 @@ public class NightModeUtil {
         return prefs(context).getString("widget_list_key", "");
     }
 
+    public static void saveListKey(Context context, String key) {
+        prefs(context).edit().putString("widget_list_key", key).apply();
+    }
+
     /** The placed widgets' ids, each as ",id,". */
     public static String getWidgetIds(Context context) {
         return prefs(context).getString("widget_ids", ",");
