@@ -31,6 +31,7 @@ public class StandInServer {
         quotes = new QuoteServer(market, udpPort, stepMillis);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         route("/quotes", this::quotes);
+        new AlertService().register(this);
         http.start();
     }
 

@@ -54,7 +54,7 @@ public class AlertPriceLoader {
 		final String sign = AppUtil.getSign(app + "android" + userId + channel);
 		final String token = "YOUR_RESTFUL_TOKEN";
 		RequestHelper.subscribe(RestRequestBuilder.getInstance()
-			.create(context)
+			.getApi(context)
 			.getPriceWarn(token, app, "android", userId, channel, sign), new Subscriber() {
 			@Override
 			public void onCompleted() {
