@@ -32,6 +32,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         route("/quotes", this::quotes);
         new AlertService().register(this);
+        new AnalystService().register(this);
         http.start();
     }
 

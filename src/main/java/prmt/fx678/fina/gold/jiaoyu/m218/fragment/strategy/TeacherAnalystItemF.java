@@ -37,8 +37,8 @@ import prmt.fx678.fina.gold.jiaoyu.m000.utils.NetworkStateUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.m151.ui.UserLoginA;
 import prmt.fx678.fina.gold.jiaoyu.m218.adapter.AnalystStrategyAdapter;
-import prmt.fx678.fina.gold.jiaoyu.m218.listener.CollectCallback;
-import prmt.fx678.fina.gold.jiaoyu.m218.listener.ListCallback;
+import prmt.fx678.fina.gold.jiaoyu.m218.callback.CollectCallback;
+import prmt.fx678.fina.gold.jiaoyu.m218.callback.ListCallback;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.LocalUpvote;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.MessageEvent;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.TeacherListResponse_1706;
@@ -349,7 +349,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 updateEmptyView();
             }
         });
@@ -371,7 +371,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         //upvote
         ContentCache.getInstance().updateCollectStatusThird(getActivity(), userId, analystList.get(position).getAnal_id(), status, new CollectCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onResult(String response) {
                 updateUpvoteIcon(position, status, response); //第N个analyst,点击后的状态 1or2,返回值 1or0
             }
         });
@@ -385,14 +385,14 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         if (analystList.get(position).getAnal_type().equals("2")) {
             ContentCache.getInstance().updateCollectStatusAlt(getActivity(), userId, analystList.get(position).getAnal_id(), status, new CollectCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onResult(String response) {
                     updateCollectIcon(position, status, response);
                 }
             });
         } else {
             ContentCache.getInstance().updateCollectStatusSecond(getActivity(), userId, analystList.get(position).getAnal_id(), status, new CollectCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onResult(String response) {
                     updateCollectIcon(position, status, response);
                 }
             });

@@ -1,0 +1,169 @@
+package prmt.fx678.fina.gold.jiaoyu.analyst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import prmt.fx678.fina.gold.jiaoyu.R;
+import prmt.fx678.fina.gold.jiaoyu.analyst.tools.ContentCache;
+import prmt.fx678.fina.gold.jiaoyu.analyst.ui.HTAskMainA;
+import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
+import prmt.fx678.fina.gold.jiaoyu.m218.callback.CollectCallback;
+import prmt.fx678.fina.gold.jiaoyu.m218.callback.ListCallback;
+import prmt.fx678.fina.gold.jiaoyu.m218.callback.UpdateCallback;
+import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.AnswerDetailResponse_1706;
+import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.TeacherListResponse_1706;
+import standin.StandInServer;
+
+/** ContentCache and the analyst list against the stand-in analyst service. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalystTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(StandInServer.UDP_PORT, StandInServer.HTTP_PORT, 200);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private final CollectCallback result = new CollectCallback() {
+        @Override
+        public void onResult(String value) {
+            results.add(value);
+        }
+    };
+
+    private <T> ListCallback<T> list() {
+        return new ListCallback<T>() {
+            @Override
+            public void onSuccess(List<T> list, int position, int total) {
+                results.add(new ArrayList<>(list));
+                results.add(total);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                results.add(throwable);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> nextList() throws InterruptedException {
+        waitFor(() -> results.size() >= 2);
+        List<T> list = (List<T>) results.remove(0);
+        results.remove(0);
+        return list;
+    }
+
+    private String nextResult() throws InterruptedException {
+        waitFor(() -> !results.isEmpty());
+        return (String) results.remove(0);
+    }
+
+    @Test
+    public void listsTogglesSubmitsAndFailures() throws Exception {
+        ContentCache cache = ContentCache.getInstance();
+        cache.fetchTeacherList(context, "u1", "0", "0", "0", list());
+        waitFor(() -> results.size() >= 2);
+        assertEquals(3, ((List<?>) results.get(0)).size());
+        assertEquals(3, results.get(1));
+        results.clear();
+
+        cache.updateCollectStatusThird(context, "u1", "101", "1", result);
+        assertEquals("1", nextResult());
+        cache.updateCollectStatusSecond(context, "", "101", "1", result);
+        assertEquals("0", nextResult());
+        cache.fetchTeacherList(context, "u1", "0", "0", "0", list());
+        TeacherListResponse_1706.DataBean first = this.<TeacherListResponse_1706.DataBean>nextList().get(0);
+        assertEquals("1", first.getClick());
+        assertEquals("13", first.getFavour());
+        assertEquals("1", first.getPage());
+
+        cache.updateCollectStatusFull(context, "u1", "金价会涨吗？", "", "android", result);
+        assertEquals("1", nextResult());
+        cache.updateCollectStatusFull(context, "u1", " ", "", "android", result);
+        assertEquals("问题不能为空", nextResult());
+        cache.fetchAnswerDetailByRefAlt(context, "u1", "0", list());
+        List<AnswerDetailResponse_1706.DataBean> asked = nextList();
+        assertEquals("金价会涨吗？", asked.get(0).getQuestion());
+
+        cache.updateLikeStatusSimple(context, "101", "2001", "missing", new UpdateCallback() {
+            @Override
+            public void onResult(String value) {
+                results.add(value);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                results.add(throwable);
+            }
+        });
+        assertEquals("回答不存在", nextResult());
+    }
+
+    @Test
+    public void theListTabLoadsFiltersByStarLoadsMoreAndKeepsAnUpvote() throws Exception {
+        UserSession.signIn(context, "reader");
+        HTAskMainA screen = Robolectric.buildActivity(HTAskMainA.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.recyclerView) != null);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        RadioGroup stars = screen.findViewById(R.id.radioGroup);
+        assertEquals(4, stars.getChildCount());
+        stars.getChildAt(1).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        TextView upvotes = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
+        assertEquals("王立诚", ((TextView) list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_name)).getText());
+        assertEquals("12", upvotes.getText().toString());
+        upvotes.performClick();
+        waitFor(() -> "13".equals(upvotes.getText().toString()));
+
+        stars.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        for (int page = 1; page <= 2; page++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            int loaded = Math.min(7, 3 * (page + 1));
+            waitFor(() -> list.getAdapter().getItemCount() == loaded);
+        }
+        list.scrollToPosition(0);
+        list.layout(0, 0, 720, 1200);
+        TextView refreshed = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
+        assertEquals("13", refreshed.getText().toString());
+    }
+}
