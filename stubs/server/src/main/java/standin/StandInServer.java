@@ -31,6 +31,7 @@ public class StandInServer {
         quotes = new QuoteServer(market, udpPort, stepMillis);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         route("/quotes", this::quotes);
+        route("/kline", this::kline);
         new AlertService().register(this);
         new AnalystService().register(this);
         http.start();
@@ -75,6 +76,44 @@ public class StandInServer {
             }
         }
         return params;
+    }
+
+    /** Bars a page of K-line data holds at most. */
+    public static final int KLINE_PAGE = 100;
+
+    /**
+     * GET /kline?code&period&cursor: up to KLINE_PAGE bars of the period before the cursor (epoch
+     * seconds, 0 for the newest), oldest first. Minute and hour bars carry their end time, day,
+     * week and month bars their start.
+     */
+    private String kline(Map<String, String> params) {
+        Market.Product p = market.get(params.getOrDefault("code", ""));
+        if (p == null) {
+            return "{\"more\":" + KLINE_PAGE + ",\"data\":[]}";
+        }
+        String period = params.getOrDefault("period", "day").replace("hr", "hour");
+        long cursor = Long.parseLong(params.getOrDefault("cursor", "0"));
+        boolean intraday = !period.equals("day") && !period.equals("week") && !period.equals("month");
+        if (intraday && cursor > 0) {
+            cursor -= Market.periodSeconds(period);
+        }
+        java.util.List<long[]> bars = market.barStarts(period, cursor, KLINE_PAGE);
+        StringBuilder out = new StringBuilder();
+        for (int i = bars.size() - 1; i >= 0; i--) {
+            long[] bar = bars.get(i);
+            double[] ohlc = p.ohlc(bar[0], bar[1]);
+            long time = intraday ? Market.nextBar(period, bar[0]) : bar[0];
+            out.append(out.length() > 0 ? "," : "").append("{\"dateUnix\":").append(time)
+                    .append(",\"open\":").append(p.format(ohlc[0])).append(",\"high\":").append(p.format(ohlc[1]))
+                    .append(",\"low\":").append(p.format(ohlc[2])).append(",\"close\":").append(p.format(ohlc[3]))
+                    .append(",\"vol\":").append(volume(p, bar[0])).append('}');
+        }
+        return "{\"more\":" + KLINE_PAGE + ",\"data\":[" + out + "]}";
+    }
+
+    /** A volume for the bar, computed from its start and the product. */
+    static long volume(Market.Product p, long start) {
+        return 1000 + Math.floorMod((start / 60) * 31 + p.code.hashCode(), 9000);
     }
 
     /** GET /quotes?codes=EX|CODE,EX|CODE: the quotes of the known products, in the order asked. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import prmt.fx678.fina.gold.jiaoyu.m122.bean.KLineBean;
-import prmt.fx678.fina.gold.jiaoyu.m125.settings.ChartColorConfig;
+import prmt.fx678.fina.gold.jiaoyu.m125.config.ChartColorConfig;
 
 /**
  * 指标计算的类。
@@ -21,7 +21,7 @@ public class IndicatorCalculator {
         // Use eight periods when the config reports eight lines, otherwise the first four; the
         // result array length follows this choice.
         int[] params;
-        if (ChartColorConfig.getCount(context) == 8) {
+        if (ChartColorConfig.getMaCount(context) == 8) {
             params = new int[8];
             for (int i = 0; i < 8; i++) {
                 params[i] = ChartColorConfig.getValue(context, 0, i);
@@ -153,7 +153,7 @@ public class IndicatorCalculator {
     /**
      * MACD，指数平滑异同平均线。返回(快线-慢线，其移动平均，两者之差*2)
      *
-     * @param lastValues 上一次的计算结果，为空或长度与K线数量不一致时返回null
+     * @param lastValues 上一根K线的各行值（DIF、DEA、柱、快线EMA、慢线EMA），为空或不足5行时返回null
      */
     public static float[] macd(Context context,
                                List<KLineBean> klines,
@@ -166,15 +166,14 @@ public class IndicatorCalculator {
         // The minimum bar count is the larger of slow+signal and fast.
         int length = (params[1] + params[2]) > params[0] ? params[1] + params[2] : params[0];
         int size = klines.size();
-        if (size < length || lastValues == null || lastValues.length != size) {
+        if (size < length || lastValues == null || lastValues.length < 5) {
             return null;
         }
         int lastIndex = size - 1;
 
-        float[] diffMacd = new float[3];
+        float[] diffMacd = new float[5];
         // lastValues[3] and [4] are read as the previous fast and slow EMAs, and [1] as the
-        // previous signal line. The returned array has only three entries, so the caller must keep
-        // these EMAs itself.
+        // previous signal line. The new EMAs are returned in [3] and [4] as well.
         float fast = (klines.get(lastIndex).close - lastValues[3]) * 2 / (params[0] + 1) + lastValues[3];
         float slow = (klines.get(lastIndex).close - lastValues[4]) * 2 / (params[1] + 1) + lastValues[4];
         //diff
@@ -184,6 +183,8 @@ public class IndicatorCalculator {
                 + diffMacd[0] * 2 / (params[2] + 1);
         //bar
         diffMacd[2] = 2 * (diffMacd[0] - diffMacd[1]);
+        diffMacd[3] = fast;
+        diffMacd[4] = slow;
         return diffMacd;
     }
 
@@ -283,7 +284,7 @@ public class IndicatorCalculator {
             highestX = klines.get(lastIndex).high;
             lowestX = klines.get(lastIndex).low;
             nowClose = klines.get(lastIndex).close;
-            for (int j = size - params[i] + 1; j < lastIndex; j++) {
+            for (int j = size - params[i]; j < lastIndex; j++) {
                 lastingHigh = klines.get(j).high;
                 lastingLow = klines.get(j).low;
                 highestX = (highestX < lastingHigh) ? lastingHigh : highestX;
@@ -353,9 +354,10 @@ public class IndicatorCalculator {
             roc[1] = (klines.get(i).close - klines.get(i - params[0]).close)
                     / klines.get(i - params[0]).close * 100;
             sum = sum + roc[1];
+            roc[0] = roc[1];
         }
-        // roc[1] first holds each single rate, then is overwritten with their average over
-        // params[1] bars.
+        // roc[1] first holds each single rate, the last of which (the newest bar's) stays in
+        // roc[0], then is overwritten with their average over params[1] bars.
         roc[1] = sum / params[1];
         return roc;
     }
@@ -511,7 +513,7 @@ public class IndicatorCalculator {
                 ChartColorConfig.getValue(context, 14, 1)
         };
         int size = klines.size();
-        if (size < params[1] || lastValues == null || lastValues.length < params[1]) {
+        if (size < params[1] || lastValues == null || lastValues.length < 5) {
             return null;
         }
         int lastIndex = size - 1;
@@ -520,14 +522,14 @@ public class IndicatorCalculator {
         // value.
         coem[2] = (2 * klines.get(lastIndex).close) / (params[0] + 1) + ((params[0] - 1) * lastValues[2][lastIndex - 1]) / (params[0] + 1);
         coem[3] = (2 * coem[2]) / (params[0] + 1) + ((params[0] - 1) * lastValues[3][lastIndex - 1]) / (params[0] + 1);
-        coem[4] = (2 * coem[3]) / (params[0] + 1) + ((params[0] - 1) * lastValues[3][lastIndex - 1]) / (params[0] + 1);
+        coem[4] = (2 * coem[3]) / (params[0] + 1) + ((params[0] - 1) * lastValues[4][lastIndex - 1]) / (params[0] + 1);
         if (lastIndex > 11) {
-            coem[0] = ((coem[4] - lastValues[3][lastIndex - 1]) / lastValues[3][lastIndex - 1]) * 100;
+            coem[0] = ((coem[4] - lastValues[4][lastIndex - 1]) / lastValues[4][lastIndex - 1]) * 100;
         }
-        float sum = 0;
-        // Averages the stored series lastValues[0] over the last params[1] bars, so that row must
-        // have at least size entries.
-        for (int i = size - params[1]; i < size; i++) {
+        float sum = coem[0];
+        // Averages the new TRIX with the stored series lastValues[0] over the previous
+        // params[1] - 1 bars, so that row must have at least size entries.
+        for (int i = size - params[1]; i < lastIndex; i++) {
             sum = sum + lastValues[0][i];
         }
         coem[1] = sum / params[1];

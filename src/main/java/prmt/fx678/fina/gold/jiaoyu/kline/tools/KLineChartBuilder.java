@@ -231,7 +231,7 @@ public class KLineChartBuilder {
                 // straightEndIndex is also passed as the hidden count, they are drawn transparent.
                 // With period 5 and 100 bars, points 0 to 4 are at the first close and 5 to 99
                 // come from mOverlayData[m].
-                int straightEndIndex = ChartColorConfig.getIndicatorPeriod(context, 0, m);
+                int straightEndIndex = ChartColorConfig.getValue(context, 0, m);
                 straightEndIndex = Math.min(xcount, straightEndIndex);
                 for (int i = 0; i< straightEndIndex ; i++) {
                     Entry entry = new Entry(lastCenterValue, i);
@@ -267,7 +267,7 @@ public class KLineChartBuilder {
             float lastCenterValue =  kLineBeans.get(0).close;
             // Unlike the other overlay builders, all lines here share one lead-in length, taken
             // from period (1, 0).
-            int straightEndIndex = ChartColorConfig.getIndicatorPeriod(context, 1, 0);
+            int straightEndIndex = ChartColorConfig.getValue(context, 1, 0);
             straightEndIndex = Math.min(xcount, straightEndIndex);
 
             for(int m = 0; m < mOverlayData.length ; m++){
@@ -305,7 +305,7 @@ public class KLineChartBuilder {
             for(int m = 0; m < mOverlayData.length ; m++){
                 ArrayList<Entry> maYVals = new ArrayList<Entry>();
 
-                int straightEndIndex = ChartColorConfig.getIndicatorPeriod(context, 2, m);
+                int straightEndIndex = ChartColorConfig.getValue(context, 2, m);
                 straightEndIndex = Math.min(xcount, straightEndIndex);
                 for (int i = 0; i< straightEndIndex ; i++) {
                     Entry entry = new Entry(lastCenterValue, i);
@@ -434,10 +434,10 @@ public class KLineChartBuilder {
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         // The first line hides its first period(5, 1) points. The second hides period(5, 1) +
         // period(5, 2) - 1 points, so periods 20 and 5 hide 24.
-        LineDataSet lineDataSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 0)), difTess, ChartColorConfig.getIndicatorPeriod(context, 5, 1));
+        LineDataSet lineDataSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 0)), difTess, ChartColorConfig.getValue(context, 5, 1));
         sets.add(lineDataSet);
         lineDataSet = createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 1)), deaTess
-                , ChartColorConfig.getIndicatorPeriod(context, 5, 1) + ChartColorConfig.getIndicatorPeriod(context, 5, 2) - 1);
+                , ChartColorConfig.getValue(context, 5, 1) + ChartColorConfig.getValue(context, 5, 2) - 1);
         sets.add(lineDataSet);
 
         LineData lineData = new LineData(xVals, sets);
@@ -514,15 +514,15 @@ public class KLineChartBuilder {
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         LineDataSet lineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 7, 0)), ma5
-                , ChartColorConfig.getIndicatorPeriod(context, 7, 0) - 1);
+                , ChartColorConfig.getValue(context, 7, 0) - 1);
         sets.add(lineSet);
 
         lineSet =createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 7, 1)), ma10
-                , ChartColorConfig.getIndicatorPeriod(context, 7, 1) - 1);
+                , ChartColorConfig.getValue(context, 7, 1) - 1);
         sets.add(lineSet);
 
         lineSet = createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 7, 2)), ma30
-                , ChartColorConfig.getIndicatorPeriod(context, 7, 2) - 1);
+                , ChartColorConfig.getValue(context, 7, 2) - 1);
         sets.add(lineSet);
 
         LineData lineData = new LineData(xVals, sets);
@@ -540,9 +540,9 @@ public class KLineChartBuilder {
         List<Entry> ma10 = new ArrayList<Entry>() ;
         List<Entry> ma30 = new ArrayList<Entry>() ;
         ArrayList<CandleEntry> klineList = new ArrayList<CandleEntry>();
-        int a = ChartColorConfig.getIndicatorPeriod(context, 8, 0);
-        int b = ChartColorConfig.getIndicatorPeriod(context, 8, 1);
-        int c = ChartColorConfig.getIndicatorPeriod(context, 8, 2);
+        int a = ChartColorConfig.getValue(context, 8, 0);
+        int b = ChartColorConfig.getValue(context, 8, 1);
+        int c = ChartColorConfig.getValue(context, 8, 2);
         int max = Math.max(Math.max(a, b), c);
 
         int xlength = kLineBeans.size();
@@ -602,7 +602,7 @@ public class KLineChartBuilder {
 
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
-        LineDataSet lineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 9, 0)), ma5, ChartColorConfig.getIndicatorPeriod(context, 9, 0) - 1);
+        LineDataSet lineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 9, 0)), ma5, ChartColorConfig.getValue(context, 9, 0) - 1);
         sets.add(lineSet);
 
         LineData lineData = new LineData(xVals, sets);
@@ -627,7 +627,7 @@ public class KLineChartBuilder {
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         // Hides the full period, whereas buildSingleLineCandleCombinedData hides period - 1.
-        LineDataSet lineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 10, 0)), ma5, ChartColorConfig.getIndicatorPeriod(context, 10, 0));
+        LineDataSet lineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 10, 0)), ma5, ChartColorConfig.getValue(context, 10, 0));
         sets.add(lineSet);
 
         LineData lineData = new LineData(xVals, sets);
@@ -645,8 +645,8 @@ public class KLineChartBuilder {
         List<Entry> firLineEntries = new ArrayList<Entry>() ;
         List<Entry> secLineEntries = new ArrayList<Entry>() ;
         ArrayList<CandleEntry> candleEntries = new ArrayList<CandleEntry>();
-        int a = ChartColorConfig.getIndicatorPeriod(context, 11, 0);
-        int b = ChartColorConfig.getIndicatorPeriod(context, 11, 1);
+        int a = ChartColorConfig.getValue(context, 11, 0);
+        int b = ChartColorConfig.getValue(context, 11, 1);
 
         int max = Math.max(a, b);
         int xlength = kLineBeans.size();
@@ -710,7 +710,7 @@ public class KLineChartBuilder {
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         // All four lines use the first line's period - 1 as their hidden lead-in.
-        int first = ChartColorConfig.getIndicatorPeriod(context, 12, 0) - 1;
+        int first = ChartColorConfig.getValue(context, 12, 0) - 1;
         LineDataSet firstLineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 12, 0)), firLineEntries, first);
         sets.add(firstLineSet);
 
@@ -746,7 +746,7 @@ public class KLineChartBuilder {
 
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
-        int first = ChartColorConfig.getIndicatorPeriod(context, 13, 0);
+        int first = ChartColorConfig.getValue(context, 13, 0);
         LineDataSet firstLineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 13, 0)), firLineEntries, first);
         sets.add(firstLineSet);
 
@@ -777,11 +777,11 @@ public class KLineChartBuilder {
         ArrayList<ILineDataSet> sets = new ArrayList<>();
 
         LineDataSet firstLineSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 14, 0)), firLineEntries
-                , ChartColorConfig.getIndicatorPeriod(context, 14, 0));
+                , ChartColorConfig.getValue(context, 14, 0));
         sets.add(firstLineSet);
 
         LineDataSet secondLineSet = createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 14, 1)), secLineEntries
-                , ChartColorConfig.getIndicatorPeriod(context, 14, 1));
+                , ChartColorConfig.getValue(context, 14, 1));
         sets.add(secondLineSet);
 
         LineData lineData = new LineData(xVals, sets);
@@ -799,8 +799,8 @@ public class KLineChartBuilder {
         ArrayList<CandleEntry> candleEntries = new ArrayList<CandleEntry>();
         // These two periods only size the hidden lead-ins. The first line hides p0 points and the
         // second p0 + p1 - 1, so periods 10 and 5 hide 10 and 14.
-        int[] mDrawPointInterrupt = new int[]{ChartColorConfig.getIndicatorPeriod(context, 15, 0)
-                ,ChartColorConfig.getIndicatorPeriod(context, 15, 1)};
+        int[] mDrawPointInterrupt = new int[]{ChartColorConfig.getValue(context, 15, 0)
+                ,ChartColorConfig.getValue(context, 15, 1)};
 
         int xlength = kLineBeans.size();
 
@@ -827,9 +827,9 @@ public class KLineChartBuilder {
     }
 
     public static CombinedData buildTripleIntervalCandleData(Context context, List<KLineBean> kLineBeans, float[][] singleLineData, ArrayList<String> xVals) {
-        int[] mDrawPointInterrupt = new int[]{ChartColorConfig.getIndicatorPeriod(context, 16, 0)
-                ,ChartColorConfig.getIndicatorPeriod(context, 16, 1)
-                ,ChartColorConfig.getIndicatorPeriod(context, 16, 2)};
+        int[] mDrawPointInterrupt = new int[]{ChartColorConfig.getValue(context, 16, 0)
+                ,ChartColorConfig.getValue(context, 16, 1)
+                ,ChartColorConfig.getValue(context, 16, 2)};
         List<Entry> firLineEntries = new ArrayList<Entry>();
         List<Entry> secLineEntries = new ArrayList<Entry>();
         ArrayList<CandleEntry> candleEntries = new ArrayList<CandleEntry>();
@@ -860,7 +860,7 @@ public class KLineChartBuilder {
     }
 
     public static CombinedData buildMarkerCandleData(Context context, List<KLineBean> kLineBeans, float[][] singleLineData, ArrayList<String> xVals) {
-        int[] mDrawPointInterrption = new int[]{ChartColorConfig.getIndicatorPeriod(context, 4, 0), ChartColorConfig.getIndicatorPeriod(context, 4, 1)};
+        int[] mDrawPointInterrption = new int[]{ChartColorConfig.getValue(context, 4, 0), ChartColorConfig.getValue(context, 4, 1)};
 
 
         List<Integer> mCandleValuesColor = new ArrayList<>();
@@ -953,7 +953,7 @@ public class KLineChartBuilder {
         set.setDrawValues(true);
         set.setDrawMaxMinValues(true);
         set.setValueTextColor(ChartColorConfig.getValueTextColor(context));
-        set.setColorUp(Color.parseColor(ChartColorConfig.getValueUpColor(context)));
+        set.setColorUp(Color.parseColor(ChartColorConfig.getRiseColor(context)));
         set.setColorDown(Color.parseColor(ChartColorConfig.getFallColor(context)));
 
         if(ChartColorConfig.getKLineStyle(context) == 2){

@@ -16,10 +16,10 @@ public class TechnicalIndicators {
 	 public static float[][] calcLineGroup(Context context, List<KLineBean> klines) {
 	        int[] arg;
 	        // 8 lines when the setting asks for 8, otherwise 4.
-	        int itemCount =  ChartColorConfig.getLineCount(context) == 8 ? 8 :4;
+	        int itemCount =  ChartColorConfig.getMaCount(context) == 8 ? 8 :4;
 	        arg = new int[itemCount];
 	        for ( int i = 0; i < arg.length; i++) {
-	            arg[i] = ChartColorConfig.getIndicatorParam(context,  0, i);
+	            arg[i] = ChartColorConfig.getValue(context,  0, i);
 	        }
 	        int size = klines.size();
 	        float[][] result = new float[arg.length][size];
@@ -27,7 +27,7 @@ public class TechnicalIndicators {
 	        // Each line j gets its own row of result, one value per bar.
 	        for ( int i = 0; i < size; i++) {
 	            for ( int j = 0; j < arg.length; j++) {
-	                MaCalculator.fillMaValue(klines, arg, i, j, factors, result);
+	                IndicatorMath.fillMaValue(klines, arg, i, j, factors, result);
 	            }
 	        }
 	        return result;
@@ -35,8 +35,8 @@ public class TechnicalIndicators {
 
 	 public static float[][] calcBollinger(Context context, List<KLineBean> klines) {
 
-	        int[] arg = new int[]{ ChartColorConfig.getIndicatorParam(context,  1, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  1, 1)};
+	        int[] arg = new int[]{ ChartColorConfig.getValue(context,  1, 0),
+	                 ChartColorConfig.getValue(context,  1, 1)};
 	        int size = klines.size();
 	        float[][] result = new float[3][size];    // 记录 up/上轨   mb/中轨   dn/下轨
 	        float[] up = result[0];
@@ -76,10 +76,10 @@ public class TechnicalIndicators {
 	 public static float[][] calcEmaGroup(Context context, List<KLineBean> klines) {
 	      
 	    	int[] arg = new int[]{
-	                 ChartColorConfig.getIndicatorParam(context,  2, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  2, 1),
-	                 ChartColorConfig.getIndicatorParam(context,  2, 2),
-	                 ChartColorConfig.getIndicatorParam(context,  2, 3)};
+	                 ChartColorConfig.getValue(context,  2, 0),
+	                 ChartColorConfig.getValue(context,  2, 1),
+	                 ChartColorConfig.getValue(context,  2, 2),
+	                 ChartColorConfig.getValue(context,  2, 3)};
 	        int size = klines.size();
 	        float[][] result = new float[4][size];  // 四条ema线
 	        float[] dk = new float[4];
@@ -141,9 +141,9 @@ public class TechnicalIndicators {
 	    }
 
 	 public static float[][] calcMacd(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{ ChartColorConfig.getIndicatorParam(context,  5, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  5, 1),
-	                 ChartColorConfig.getIndicatorParam(context,  5, 2)};
+	        int[] arg = new int[]{ ChartColorConfig.getValue(context,  5, 0),
+	                 ChartColorConfig.getValue(context,  5, 1),
+	                 ChartColorConfig.getValue(context,  5, 2)};
 	        int cs = arg.length;
 	        int size = klines.size();
 	        float[][] result = new float[5][size];
@@ -207,9 +207,9 @@ public class TechnicalIndicators {
 
 	
 	 public static float[][] calcDirectionalRatio(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  7, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  7, 1),
-	                 ChartColorConfig.getIndicatorParam(context,  7, 2)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  7, 0),
+	                 ChartColorConfig.getValue(context,  7, 1),
+	                 ChartColorConfig.getValue(context,  7, 2)};
 	        int size = klines.size();
 	        // Rows 0–2 hold the ratio for each period. Rows 3, 5 and 7 hold the smoothed rise, and
 	        // rows 4, 6 and 8 hold the smoothed absolute change.
@@ -248,9 +248,9 @@ public class TechnicalIndicators {
 
 
 	 public static float[][] calcStochastic(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  8, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  8, 1),
-	                 ChartColorConfig.getIndicatorParam(context,  8, 2)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  8, 0),
+	                 ChartColorConfig.getValue(context,  8, 1),
+	                 ChartColorConfig.getValue(context,  8, 2)};
 	        int size = klines.size();
 	        float[][] result = new float[4][size];
 
@@ -329,7 +329,7 @@ public class TechnicalIndicators {
 
 	
 	 public static float[][] calcCci(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  9, 0)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  9, 0)};
 	        int size = klines.size();
 	        float[][] result = new float[1][size];
 	        float[] td;              // 典型价格
@@ -365,7 +365,7 @@ public class TechnicalIndicators {
 
 
 	public static float[][] calcUpDayRatio(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  10, 0)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  10, 0)};
 	        int size = klines.size();
 	        float[][] result = new float[1][size];
 	        float[] arr = result[0];
@@ -399,8 +399,8 @@ public class TechnicalIndicators {
 
 
 	public static float[][] calcWilliamsR(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  11, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  11, 1)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  11, 0),
+	                 ChartColorConfig.getValue(context,  11, 1)};
 	        int cs = arg.length;
 	        int size = klines.size();
 	        float[][] result = new float[2][size];
@@ -426,8 +426,8 @@ public class TechnicalIndicators {
 
 
 	public static float[][] calcAdx(Context context, List<KLineBean> klines) {
-	        int[] argArray = new int[]{  ChartColorConfig.getIndicatorParam(context,  12, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  12, 1)};
+	        int[] argArray = new int[]{  ChartColorConfig.getValue(context,  12, 0),
+	                 ChartColorConfig.getValue(context,  12, 1)};
 	        int size = klines.size();
 	        float[][] adxResult = new float[4][size];
 	        float[] pdi = adxResult[0];                 // +di
@@ -494,7 +494,7 @@ public class TechnicalIndicators {
 
 	
 	public static float[][] calcRateOfChange(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  13, 0), ChartColorConfig.getIndicatorParam(context,  13, 1)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  13, 0), ChartColorConfig.getValue(context,  13, 1)};
 	        int size = klines.size();
 	        float[][] mROC = new float[2][size];
 	        float[] ROC = mROC[0];
@@ -516,8 +516,8 @@ public class TechnicalIndicators {
 	    }
 
 	  public static float[][] calcTrix(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  14, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  14, 1)};                     // n1 n2
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  14, 0),
+	                 ChartColorConfig.getValue(context,  14, 1)};                     // n1 n2
 	        int size = klines.size();
 	        float[][] result = new float[5][size];
 	        float[] TRIX = result[0];          // 第三重指数移动平均线的变化率
@@ -553,8 +553,8 @@ public class TechnicalIndicators {
 
 
 	public static float[][] calcMomentum(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  15, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  15, 1)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  15, 0),
+	                 ChartColorConfig.getValue(context,  15, 1)};
 	        int size = klines.size();
 	        float[][] result = new float[2][size];
 	        float[] MM = result[0];
@@ -588,9 +588,9 @@ public class TechnicalIndicators {
 	    }
 
 	  public static float[][] calcPriceOscillator(Context context, List<KLineBean> klines) {
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  16, 0),
-	                 ChartColorConfig.getIndicatorParam(context,  16, 1),
-	                 ChartColorConfig.getIndicatorParam(context,  16, 2)};
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  16, 0),
+	                 ChartColorConfig.getValue(context,  16, 1),
+	                 ChartColorConfig.getValue(context,  16, 2)};
 	        int size = klines.size();
 	        float[][] result = new float[2][size];
 	        float[] PPO = result[0];
@@ -598,8 +598,8 @@ public class TechnicalIndicators {
 	        float[] MA_short = new float[size];         // ma短
 	        float[] MA_long = new float[size];          // ma长
 	        for ( int i = 0; i < size; i++) {
-	            MA_short[i] = MaCalculator.calMa(klines, arg[0], i);
-	            MA_long[i] = MaCalculator.calMa(klines, arg[1], i);
+	            MA_short[i] = IndicatorMath.movingAverageAt(klines, arg[0], i);
+	            MA_long[i] = IndicatorMath.movingAverageAt(klines, arg[1], i);
 	            // PPO stays 0 until both moving-average periods are covered.
 	            if (i < Math.max(arg[0], arg[1])) {
 	                PPO[i] = 0;
@@ -625,7 +625,7 @@ public class TechnicalIndicators {
 	        // Row 0 holds 1 for a down run and 2 for an up run. Row 1 holds the position in the
 	        // run and row 2 the reference level. Row 3 holds the segment count on the bar where a
 	        // run reaches arg[1].
-	        int[] arg = new int[]{  ChartColorConfig.getIndicatorParam(context,  4, 0), ChartColorConfig.getIndicatorParam(context,  4, 1)};// arg[0]: 比较间隔天数   arg[1]: 连续天数
+	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  4, 0), ChartColorConfig.getValue(context,  4, 1)};// arg[0]: 比较间隔天数   arg[1]: 连续天数
 	        int size = klines.size();
 	        float[][] result = new float[4][size];
 	        int reCount = 0; // 连续上涨段计数

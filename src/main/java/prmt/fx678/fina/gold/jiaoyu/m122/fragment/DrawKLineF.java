@@ -55,7 +55,6 @@ import prmt.fx678.fina.gold.jiaoyu.m122.listener.ReloadCallback;
 import prmt.fx678.fina.gold.jiaoyu.m122.bean.DataParse;
 import prmt.fx678.fina.gold.jiaoyu.m122.bean.KLineBean;
 import prmt.fx678.fina.gold.jiaoyu.m122.bean.ListDataMsg;
-import prmt.fx678.fina.gold.jiaoyu.kline.tools.AxisValueFormatter;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.AxisValueFormatters;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.ChartDataHelper;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.FlowLayout;
@@ -64,7 +63,7 @@ import prmt.fx678.fina.gold.jiaoyu.kline.tools.KLineChartBuilder;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.KLineLoader;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.TechnicalIndicators;
 import prmt.fx678.fina.gold.jiaoyu.m125.config.IndicatorConfig;
-import prmt.fx678.fina.gold.jiaoyu.m125.settings.ChartColorConfig;
+import prmt.fx678.fina.gold.jiaoyu.m125.config.ChartColorConfig;
 import prmt.fx678.fina.gold.jiaoyu.m125.colors.ColorCircleView;
 import prmt.fx678.fina.gold.jiaoyu.m152.util.NightModeUtil;
 
@@ -80,6 +79,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
             DecimalFormats.DIGITS_1, DecimalFormats.DIGITS_2,
             DecimalFormats.DIGITS_3, DecimalFormats.DIGITS_4};
     public static int titleColor = Color.parseColor("#ff2d2f3a");
+    /** The format of the candle value labels: decimalFormats[decimalIndex]. */
+    public static DecimalFormat valueFormat = decimalFormats[decimalIndex];
 
 
     // <editor-fold desc="  底图 ViewBind 注解">
@@ -416,8 +417,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
     /**
      * Only widens high and low and moves close. The bar's open and time stay fixed. The list's
-     * last element is replaced by this bean, which after a fresh load is the lastBean copy.
-     * candleEntries is not touched here.
+     * last element is replaced by this bean, which after a fresh load is the lastBean copy, and
+     * so is the last candle entry.
      */
     private KLineBean updateLastBean(KLineBean bean) {
         if (FloatParser.parse(latestPrice.getPrice_last()) > bean.high) {
@@ -429,6 +430,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         bean.close = Float.valueOf(latestPrice.getPrice_last());
         klineBeans.remove(klineBeans.size() - 1);
         klineBeans.add(bean);
+        candleEntries.set(candleEntries.size() - 1,
+                new CandleEntry(klineBeans.size() - 1, bean.high, bean.low, bean.open, bean.close));
         return bean;
     }
 
@@ -593,6 +596,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
             }
         }
+        valueFormat = decimalFormats[decimalIndex];
         if (flag == null) {
             flag = "hq";
         }
@@ -697,7 +701,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         masterLeftAxis.setDrawLabels(false);// 不显示刻度值
         masterLeftAxis.setDrawGridLines(false);
         masterLeftAxis.setDrawAxisLine(false);//不画左侧y坐标轴
-        masterLeftAxis.setValueFormatter(new AxisValueFormatter(decimalFormats[decimalIndex]));
+        masterLeftAxis.setValueFormatter(AxisValueFormatters.instance.createDecimalFormatter(decimalFormats[decimalIndex]));
 
         // y axis right 右侧y轴
         masterRightAxis = klineChartMaster.getAxisRight();
@@ -710,7 +714,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         masterRightAxis.setTextColor(textColor);
         masterRightAxis.setGridColor(gridColor);
         masterRightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);// y轴显示位置，显示在图的外侧
-        masterRightAxis.setValueFormatter(new AxisValueFormatter(decimalFormats[decimalIndex]));//右侧y轴数据格式化
+        masterRightAxis.setValueFormatter(AxisValueFormatters.instance.createDecimalFormatter(decimalFormats[decimalIndex]));//右侧y轴数据格式化
 
         // 设置y轴自动缩放
         klineChartMaster.setAutoScaleMinMaxEnabled(true);
@@ -1529,7 +1533,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         // an indicator with 3 series writes slot 3. That caps the series count at 8 for this
         // 9-slot array.
         float lastClose = klineBeans.get(klineBeans.size() - 1).close;
-        if (ChartColorConfig.getKLineType(context) == 2) {
+        if (ChartColorConfig.getKLineStyle(context) == 2) {
             if (masterIndexGone) {
                 for (int i = 0; i < masterCurrentValues.length; i++) {
                     masterCurrentValues[i] = lastClose;
@@ -1544,7 +1548,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
     private void updateMasterHighlights() {
 
         if (ChartDataHelper.removeLastCandleEntry(klineChartMaster)) {
-            if (ChartColorConfig.getKLineType(context) == 2) {
+            if (ChartColorConfig.getKLineStyle(context) == 2) {
                 applyMasterClose(klineBeans.get(klineBeans.size() - 1).close);
             } else {
                 applyMasterCandleFromLast();
@@ -1688,25 +1692,25 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
         switch (masterIndex) {
             case 0:
-                masterValues = IndicatorCalculator.lineGroup(context, klineBeans,
+                masterValues = IndicatorCalculator.movingAverages(context, klineBeans,
                         previousValues(masterIndex));
                 break;
             case 1:
-                masterValues = IndicatorCalculator.bollinger(context, klineBeans);
+                masterValues = IndicatorCalculator.bollingerBands(context, klineBeans);
                 break;
             case 2:
-                masterValues = IndicatorCalculator.emaGroup(context, klineBeans,
+                masterValues = IndicatorCalculator.emaBands(context, klineBeans,
                         previousValues(masterIndex));
                 break;
             case 3:
                 masterValues = IndicatorCalculator.pivotPoints(context, klineBeans);
                 break;
             case 4:
-                masterValues = IndicatorCalculator.aroon(context, klineBeans,
+                masterValues = IndicatorCalculator.trendCounter(context, klineBeans,
                         lastValues(masterIndex), previousValues(masterIndex));
                 break;
             default:
-                masterValues = IndicatorCalculator.lineGroup(context, klineBeans,
+                masterValues = IndicatorCalculator.movingAverages(context, klineBeans,
                         lastValues(masterIndex));
                 break;
         }
@@ -1952,11 +1956,11 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
         for (int l = 0; l < paramLabels[0].length; l++) {
             paramLabels[0][l] = "MA"
-                    + ChartColorConfig.getParam(context, 0, l) + ":";
+                    + ChartColorConfig.getValue(context, 0, l) + ":";
         }
         for (int l = 0; l < paramLabels[2].length; l++) {
             paramLabels[2][l] = "MA"
-                    + ChartColorConfig.getParam(context, 2, l) + ":";
+                    + ChartColorConfig.getValue(context, 2, l) + ":";
         }
         int j;
         for (int i = 0; i < IndicatorConfig.NAMES.length; i++) {
@@ -1966,13 +1970,13 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
             j = IndicatorConfig.PARAMS[i].length - 1;
             for (int k = 0; k < IndicatorConfig.PARAMS[i].length; k++) {
-                int paramValue = ChartColorConfig.getParam(context, i, k);
+                int paramValue = ChartColorConfig.getValue(context, i, k);
                 indicatorTitles[i] += paramValue + (k != j ? "," : ")");
             }
 
             paramColors[i] = new int[IndicatorConfig.COLORS[i].length];
             for (int m = 0; m < paramColors[i].length; m++) {
-                paramColors[i][m] = Color.parseColor(ChartColorConfig.getColor(context, i, m));
+                paramColors[i][m] = Color.parseColor(ChartColorConfig.getIndicatorColor(context, i, m));
             }
         }
     }
@@ -2039,7 +2043,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
             int sign = (int) (indicatorValues[masterIndex][0][index]);
             int color = 0;
             if (sign == 1 || sign == 2) {
-                color = Color.parseColor(sign == 1 ? ChartColorConfig.getBuyColor(context) : ChartColorConfig.getSellColor(context));
+                color = Color.parseColor(sign == 1 ? ChartColorConfig.getRiseColor(context) : ChartColorConfig.getFallColor(context));
                 parameterMasters[0].setText(paramLabels[masterIndex][0] + (sign == 1 ? "买进" : "卖出"));
                 parameterMasters[1].setText(paramLabels[masterIndex][1] + (int) (indicatorValues[masterIndex][1][index]));
                 parameterMasters[2].setText(paramLabels[masterIndex][2] + formatFloat(indicatorValues[masterIndex][2][index], decimalIndex));
@@ -2129,19 +2133,19 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
             switch (masterIndex) {
                 case 0:
                     indicatorValues[masterIndex] = TechnicalIndicators.calcLineGroup(context, klineBeans);
-                    masterData = KLineChartBuilder.buildLineGroupData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
+                    masterData = KLineChartBuilder.buildOverlayCombinedData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
                     break;
                 case 1:
                     indicatorValues[masterIndex] = TechnicalIndicators.calcBollinger(context, klineBeans);
-                    masterData = KLineChartBuilder.buildBollingerData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
+                    masterData = KLineChartBuilder.buildBollCombinedData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
                     break;
                 case 2:
                     indicatorValues[masterIndex] = TechnicalIndicators.calcEmaGroup(context, klineBeans);
-                    masterData = KLineChartBuilder.buildEmaGroupData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
+                    masterData = KLineChartBuilder.buildMaCombinedData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
                     break;
                 case 3:
                     indicatorValues[masterIndex] = TechnicalIndicators.calcPivotPoints(context, klineBeans);
-                    masterData = KLineChartBuilder.buildPivotPointsData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
+                    masterData = KLineChartBuilder.buildSingleOverlayCombinedData(context, masterIndexGone, klineBeans, indicatorValues[masterIndex], dateLabels, candleEntries);
                     break;
                 case 4:
                     indicatorValues[masterIndex] = TechnicalIndicators.calcAroon(context, klineBeans);
@@ -2149,7 +2153,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
                         masterData = KLineChartBuilder.buildCandleCombinedData(context, true, klineBeans, null, dateLabels, candleEntries);
                         break;
                     }
-                    masterData = KLineChartBuilder.buildAroonData(context, klineBeans, indicatorValues[masterIndex], dateLabels);
+                    masterData = KLineChartBuilder.buildMarkerCandleData(context, klineBeans, indicatorValues[masterIndex], dateLabels);
                     break;
                 default:
                     masterData = KLineChartBuilder.buildCandleCombinedData(context, masterIndexGone, klineBeans, null, dateLabels, candleEntries);
@@ -2440,9 +2444,9 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         } else if ("day".equals(timeFlag)) {
             periodSeconds = 86400;
         } else if ("week".equals(timeFlag)) {
-            periodSeconds = 640800;
+            periodSeconds = 86400 * 7;
         } else if ("month".equals(timeFlag)) {
-            periodSeconds = 640800 * 31;
+            periodSeconds = 86400 * 31;
         }
         return periodSeconds;
     }

@@ -74,8 +74,8 @@ import prmt.fx678.fina.gold.jiaoyu.m122.fragment.DrawTimeF;
 import prmt.fx678.fina.gold.jiaoyu.m122.listener.QuoteInfoListener;
 import prmt.fx678.fina.gold.jiaoyu.m123.bean.WatchItem;
 import prmt.fx678.fina.gold.jiaoyu.m123.store.HqPreferences;
-import prmt.fx678.fina.gold.jiaoyu.m125.config.IndexConfig;
-import prmt.fx678.fina.gold.jiaoyu.m125.prefs.ChartColorConfig;
+import prmt.fx678.fina.gold.jiaoyu.m125.config.IndicatorConfig;
+import prmt.fx678.fina.gold.jiaoyu.m125.config.ChartColorConfig;
 import prmt.fx678.fina.gold.jiaoyu.m125.ui.PriceSettingA;
 import prmt.fx678.fina.gold.jiaoyu.m126.ui.CanvasGraffitiA;
 import prmt.fx678.fina.gold.jiaoyu.m151.ui.UserLoginA;
@@ -887,7 +887,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         } else {
             minItems = getResources().getStringArray(R.array.type_item_min);
         }
-        indexItems = IndexConfig.INDEX_NAMES;
+        indexItems = IndicatorConfig.NAMES;
 
         mainRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 
