@@ -32,6 +32,8 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         route("/quotes", this::quotes);
         route("/kline", this::kline);
+        route("/timeshare", this::timeShare);
+        route("/ticks", this::ticks);
         new AlertService().register(this);
         new AnalystService().register(this);
         http.start();
@@ -79,7 +81,7 @@ public class StandInServer {
     }
 
     /** Bars a page of K-line data holds at most. */
-    public static final int KLINE_PAGE = 100;
+    public static final int KLINE_PAGE = 110;
 
     /**
      * GET /kline?code&period&cursor: up to KLINE_PAGE bars of the period before the cursor (epoch
@@ -114,6 +116,46 @@ public class StandInServer {
     /** A volume for the bar, computed from its start and the product. */
     static long volume(Market.Product p, long start) {
         return 1000 + Math.floorMod((start / 60) * 31 + p.code.hashCode(), 9000);
+    }
+
+    /**
+     * GET /timeshare?code&days&step: the price each step (seconds) from the start of the first of
+     * the days to now, with its running average and a volume, and the close before those days.
+     */
+    private String timeShare(Map<String, String> params) {
+        Market.Product p = market.get(params.getOrDefault("code", ""));
+        if (p == null) {
+            return "{\"lastclose\":\"0\",\"data\":[]}";
+        }
+        int days = Integer.parseInt(params.getOrDefault("days", "1"));
+        int step = Integer.parseInt(params.getOrDefault("step", "300"));
+        long now = System.currentTimeMillis() / 1000;
+        long first = Market.dayStart(now) - (days - 1) * 86400L;
+        StringBuilder out = new StringBuilder();
+        double sum = 0;
+        int count = 0;
+        for (long t = first; t <= now; t += step) {
+            double price = p.priceAt(Math.min(t + step - 1, now));
+            sum += price;
+            count++;
+            out.append(out.length() > 0 ? "," : "").append("{\"dateUnix\":").append(t).append(",\"close\":")
+                    .append(p.format(price)).append(",\"avg\":").append(p.format(sum / count))
+                    .append(",\"vol\":").append(volume(p, t)).append('}');
+        }
+        return "{\"lastclose\":\"" + p.format(p.priceAt(first - 1)) + "\",\"data\":[" + out + "]}";
+    }
+
+    /** GET /ticks?code: the latest 30 trades, one a minute, newest first. */
+    private String ticks(Map<String, String> params) {
+        Market.Product p = market.get(params.getOrDefault("code", ""));
+        StringBuilder out = new StringBuilder();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; p != null && i < 30; i++) {
+            long t = now - i * 60L;
+            out.append(out.length() > 0 ? "," : "").append("{\"time\":").append(t).append(",\"price\":\"")
+                    .append(p.format(p.priceAt(t))).append("\",\"vol\":").append(volume(p, t) / 10).append('}');
+        }
+        return "[" + out + "]";
     }
 
     /** GET /quotes?codes=EX|CODE,EX|CODE: the quotes of the known products, in the order asked. */

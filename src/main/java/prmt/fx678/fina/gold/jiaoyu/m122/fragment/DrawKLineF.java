@@ -904,6 +904,11 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         showDeputyTitle();//副图指标标题显示
     }
 
+    /** Lays the charts out again after the screen turned, showing the latest bars. */
+    public void refresh() {
+        moveToLatest();
+    }
+
     /**
      * 移动到最新的K线
      */

@@ -701,7 +701,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
         if (fenbiShown) {
             if (fenbiFragment != null) {
-                fenbiFragment.update(argBundle);
+                fenbiFragment.setParams(argBundle);
             } else {
                 fenbiShown = false;
                 findViewById(R.id.fragment_fenbi).setVisibility(View.GONE);
@@ -1397,7 +1397,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
     private void updateKLineIndex(int indexMaster, int indexDeputy) {
         // Settings are saved only when a K-line fragment exists.
         if (klineFragment != null) {
-            klineFragment.setIndex(indexMaster, indexDeputy);
+            klineFragment.setIndexes(indexMaster, indexDeputy);
 
             // 保存新设置
             saveIndexSettings();
@@ -1437,7 +1437,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     fragmentTransaction.replace(R.id.fragment_container, timeFragment);
                 } else {
                     fragmentTransaction.replace(R.id.fragment_container, timeFragment);
-                    timeFragment.update(argBundle);
+                    timeFragment.setParams(argBundle);
                 }
             } else {
                 if (time5Fragment == null) {
@@ -1446,7 +1446,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     fragmentTransaction.replace(R.id.fragment_container, time5Fragment);
                 } else {
                     fragmentTransaction.replace(R.id.fragment_container, time5Fragment);
-                    time5Fragment.update(argBundle);
+                    time5Fragment.setParams(argBundle);
                 }
             }
         } else if (flag == 1) { // K线
@@ -1466,7 +1466,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             argBundle.putInt("indexValue", indexValue);
             argBundle.putBoolean("isGoneMasterIndex", isMasterGone);
             argBundle.putBoolean("isGoneDeputyChart", isDeputyGone);
-            argBundle.putInt("timeValue", k_MinValue);
+            argBundle.putInt("k_MinValue", k_MinValue);
             argBundle.putBoolean("k_flag", isKLineMode);
 
             // Clearing klineFragment before calling forces a new fragment with fresh arguments.
@@ -1478,7 +1478,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             } else {
                 // K线未发生变化
                 fragmentTransaction.replace(R.id.fragment_container, klineFragment);
-                klineFragment.update(selectedCodes, priceCode, timeFlag, k_MinValue, indexMaster, indexDeputy, isMasterGone, isDeputyGone);
+                klineFragment.setParams(selectedCodes, priceCode, timeFlag, k_MinValue, indexMaster, indexDeputy, isMasterGone, isDeputyGone);
             }
 
         } else if (flag == 2) { // 成交榜
@@ -1537,20 +1537,20 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         if (pressData != null && !TextUtils.isEmpty(pressData.getPrice_code()) && priceCode.equals(pressData.getPrice_code())) {
             if (!TextUtils.isEmpty(pressData.getPrice_excode()) && exCode.equals(pressData.getPrice_excode())) {
                 if (fenbiShown && fenbiFragment != null) {
-                    fenbiFragment.onPush(pressData);
+                    fenbiFragment.onPriceReceived(pressData);
                 }
                 if (isKLineMode) {
                     if (klineFragment != null) {
-                        klineFragment.onPush(pressData);
+                        klineFragment.onPriceReceived(pressData);
                     }
                 } else {
                     if (timeType == 0) {
                         if (timeFragment != null) {
-                            timeFragment.onPush(pressData);
+                            timeFragment.onPriceReceived(pressData);
                         }
                     } else {
                         if (time5Fragment != null) {
-                            time5Fragment.onPush(pressData);
+                            time5Fragment.onPriceReceived(pressData);
                         }
                     }
                 }
