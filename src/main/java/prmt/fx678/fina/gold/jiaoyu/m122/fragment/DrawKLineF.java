@@ -461,7 +461,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
     // </editor-fold>
 
 
-    private Thread loadThread = new Thread(new Runnable() {
+    private final Runnable loadTask = new Runnable() {
         @Override
         public void run() {
             // The build runs only when isBusy is set. loadIdle clears it, so the start from
@@ -472,7 +472,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
                 reloadCallback.onReload();
             }
         }
-    });
+    };
+    private Thread loadThread = new Thread(loadTask);
 
 
     private ReloadCallback reloadCallback = new ReloadCallback() {
@@ -2485,14 +2486,14 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         startLoader();
     }
     /**
-     * A Thread can be started only once. After it leaves the NEW state, run() is called directly
-     * on the calling thread instead of start().
+     * A Thread can be started only once, and a finished Thread runs nothing: after it leaves the
+     * NEW state, the build task itself runs on the calling thread.
      */
     private void startLoader() {
         if (Thread.State.NEW == loadThread.getState()) {
             loadThread.start();
         } else {
-            loadThread.run();
+            loadTask.run();
         }
     }
 

@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -23,15 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
+import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.ActivityNavigator;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
@@ -42,7 +41,6 @@ import standin.StandInServer;
 
 /** The price detail screen, opened with two products as the price tab opens it, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PriceInfoDrawATest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -67,25 +65,20 @@ public class PriceInfoDrawATest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private PriceInfoDrawA open() throws Exception {
+    private ActivityController<PriceInfoDrawA> controller;
+
+    private Intent intent() throws Exception {
         String codes = "WGJS|XAU,WGJS|XAG";
         ArrayList<PriceData> list = new ArrayList<>(Arrays.asList(new Gson().fromJson(
                 HttpUtils.fetch("http://127.0.0.1:" + StandInServer.HTTP_PORT + "/quotes?codes=" + java.net.URLEncoder.encode(codes, "UTF-8")), PriceData[].class)));
         Intent intent = new Intent(context, PriceInfoDrawA.class).putExtras(ActivityNavigator.buildDetailBundle(
                 "hq", "mainPriceListA", "custom", codes, "WGJS", "现货贵金属", 0, list));
-        ActivityController<PriceInfoDrawA> controller = Robolectric.buildActivity(PriceInfoDrawA.class, intent).setup();
-        return controller.get();
+        return intent;
     }
 
-    private static void shot(View root, String file) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private PriceInfoDrawA open() throws Exception {
+        controller = Robolectric.buildActivity(PriceInfoDrawA.class, intent()).setup();
+        return controller.get();
     }
 
     private static String text(View parent, int id) {
@@ -130,12 +123,56 @@ public class PriceInfoDrawATest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.includeBottom).getVisibility());
     }
 
-    @Test
-    public void opensTheProduct() throws Exception {
-        PriceInfoDrawA screen = open();
-        View top = screen.findViewById(R.id.includeTop);
-        assertEquals("现货黄金", ((TextView) top.findViewById(R.id.title)).getText().toString());
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        shot(screen.getWindow().getDecorView(), "/tmp/pida.png");
+    private static void drag(View chart, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        for (int step = 1; step <= 10; step++) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 10, 100, 0));
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, 100, 0));
     }
+
+    private static float lastClose(CombinedChart chart) {
+        CandleDataSet set = (CandleDataSet) chart.getCandleData().getDataSetByIndex(0);
+        return set.getValues().get(set.getEntryCount() - 1).getClose();
+    }
+
+    @Test
+    public void dayKLineShowsBarsLoadsAnOlderPageAndFollowsLiveQuotes() throws Exception {
+        PriceInfoDrawA screen = open();
+        screen.findViewById(R.id.btn_kline_day).performClick();
+        waitFor(() -> screen.findViewById(R.id.kline_chart_master) != null
+                && ((CombinedChart) screen.findViewById(R.id.kline_chart_master)).getXValCount() == StandInServer.KLINE_PAGE);
+        CombinedChart master = screen.findViewById(R.id.kline_chart_master);
+        waitFor(() -> screen.findViewById(R.id.load_view).getVisibility() == View.GONE);
+
+        drag(master, 50, 2000);
+        waitFor(() -> master.getXValCount() == 120);
+
+        View top = screen.findViewById(R.id.includeTop);
+        waitFor(() -> Math.abs(lastClose(master) - Float.parseFloat(text(top, R.id.nowvalue))) < 0.001f
+                && master.getCandleData().getDataSetByIndex(0).getEntryCount() == 120);
+        float moved = lastClose(master);
+        waitFor(() -> lastClose(master) != moved);
+    }
+
+    @Test
+    public void theAlertIconFollowsTheServiceAlert() throws Exception {
+        UserSession.signIn(context, "alerter");
+        String user = UserSession.getUserId(context);
+        String set = "http://127.0.0.1:" + StandInServer.HTTP_PORT + "/alert/set?userid=" + user + "&usertoken="
+                + UserSession.getUserToken(context) + "&excode=WGJS&code=XAU&excode_name=x&code_name=y&down=0&rate=0&up=";
+        HttpUtils.fetch(set + "3000");
+        controller = Robolectric.buildActivity(PriceInfoDrawA.class, intent()).setup();
+        PriceInfoDrawA screen = controller.get();
+        int selected = context.getColor(R.color.m122btn_color_select);
+        TextView alert = screen.findViewById(R.id.alert_tv);
+        waitFor(() -> alert.getCurrentTextColor() == selected);
+
+        HttpUtils.fetch(set + "0");
+        controller.pause().resume();
+        waitFor(() -> alert.getCurrentTextColor() != selected);
+    }
+
 }
