@@ -3,7 +3,6 @@ package prmt.fx678.fina.gold.jiaoyu.m124.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.WatchlistSetup;
 import prmt.fx678.fina.gold.jiaoyu.m124.provider.AppWidgetCustomFactory;
+import prmt.fx678.fina.gold.jiaoyu.m152.util.NightModeUtil;
 import standin.StandInServer;
 
 /** The home-screen widget against the stand-in quote list, with two widgets placed. */
@@ -123,10 +123,10 @@ public class AppWidgetCustomProviderTest {
     public void aRemovedWidgetIsForgottenAndTheOtherStillRefreshes() {
         new AppWidgetCustomProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
-        View removed = widgets.getViewFor(ids[0]);
+        String stored = NightModeUtil.getWidgetIds(context);
+        assertTrue(!stored.contains("," + ids[0] + ",") && stored.contains("," + ids[1] + ","));
         View kept = widgets.getViewFor(ids[1]);
         refresh();
-        assertSame(removed, widgets.getViewFor(ids[0]));
         assertNotSame(kept, widgets.getViewFor(ids[1]));
     }
 }
