@@ -69,7 +69,7 @@ public class Market {
 
         synchronized void step(long now) {
             double last = priceAt(now);
-            double next = last * (1 + (random.nextDouble() - 0.5) * 0.0016);
+            double next = last * (1 + (random.nextDouble() - 0.5) * 0.0002);
             if (!liveTimes.isEmpty() && liveTimes.get(liveTimes.size() - 1)[0] == now) {
                 livePrices.set(livePrices.size() - 1, next);
             } else {

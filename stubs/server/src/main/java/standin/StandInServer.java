@@ -36,6 +36,7 @@ public class StandInServer {
         route("/ticks", this::ticks);
         new AlertService().register(this);
         new AnalystService().register(this);
+        new TradeService(market, httpPort).register(this);
         http.start();
     }
 

@@ -2,7 +2,7 @@ package prmt.fx678.fina.gold.jiaoyu.trading.f;
 
 import android.app.ProgressDialog;
 
-import prmt.fx678.fina.gold.jiaoyu.trading.a.TradeLock;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeLock;
 
 /**
  * Shared helper that styles, shows and hides a dialog owned by the caller; it keeps no dialog of

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import prmt.fx678.fina.gold.jiaoyu.a.a.ApiClient;
+import prmt.fx678.fina.gold.jiaoyu.net.client.ApiClient;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.tdata.TConfigResponse;
 

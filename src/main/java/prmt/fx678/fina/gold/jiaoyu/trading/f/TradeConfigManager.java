@@ -11,8 +11,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
-import prmt.fx678.fina.gold.jiaoyu.trading.a.PriceDataStore;
-import prmt.fx678.fina.gold.jiaoyu.trading.a.TradeUtil;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.c.TradeDbHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.c.TradeSymbol;
 
@@ -228,7 +228,7 @@ public class TradeConfigManager
 
             // 5,整个list
             String traceAll = TradeUtil.getJsonString(job, "trade_all").replace("[\"", "").replace("\",\"", "|").replace("\"]", "");
-            editor.putString("tradeSPwhtrade_default", traceAll);
+            editor.putString("tradeSPwhtrade_all", traceAll);
 
             //6,版本号
             String ver = TradeUtil.getJsonString(jsobjc, "version");
@@ -285,7 +285,7 @@ public class TradeConfigManager
                             // before saving.
                             codeT += "|" + code;
 
-                            editor.putString("tradeSP" + code + "excode", code);
+                            editor.putString("tradeSP" + code + "excode", excode);
                             editor.putString("tradeSP" + code + "decimal", decimal);
                             editor.putString("tradeSP" + code + "buyspread", buyspread);
 

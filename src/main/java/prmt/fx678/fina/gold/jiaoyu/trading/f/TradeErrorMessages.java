@@ -2,7 +2,7 @@ package prmt.fx678.fina.gold.jiaoyu.trading.f;
 
 import android.text.TextUtils;
 
-import prmt.fx678.fina.gold.jiaoyu.trading.a.TradeLock;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeLock;
 
 public class TradeErrorMessages
 {

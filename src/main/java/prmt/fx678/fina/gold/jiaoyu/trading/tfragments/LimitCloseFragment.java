@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,11 +30,11 @@ import prmt.fx678.fina.gold.jiaoyu.MyApplication;
 import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.DecimalFormats;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
-import prmt.fx678.fina.gold.jiaoyu.trading.common.NumberFormatUtil;
-import prmt.fx678.fina.gold.jiaoyu.trading.common.PriceDataStore;
-import prmt.fx678.fina.gold.jiaoyu.trading.common.TradeRequest;
-import prmt.fx678.fina.gold.jiaoyu.trading.common.TradeUtil;
-import prmt.fx678.fina.gold.jiaoyu.trading.common.UserSession;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.NumberFormatUtil;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeRequest;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.trading.e.MessageDisplay;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
@@ -597,8 +598,8 @@ public class LimitCloseFragment extends Fragment {
 		}
 		// The display update is queued as message 902 on messageHandler rather than run directly.
 		// It is posted only when quotes exist.
-		priceList = PriceDataStore.getInstance().getPrices();
-		ttjPriceList = PriceDataStore.getInstance().getTtjPrices();
+		priceList = PriceDataStore.getInstance().getPriceList();
+		ttjPriceList = PriceDataStore.getInstance().getLastPrices();
 		if (priceList != null && priceList.size() > 0) {
 			messageHandler.sendEmptyMessage(902);
 		}
@@ -702,7 +703,11 @@ public class LimitCloseFragment extends Fragment {
 		intentFilter = new IntentFilter(); // 实例化过滤器并设置要过滤的广播
 		intentFilter.addAction("android.intent.action.fx678trading.priceList");
 		intentFilter.addAction("android.intent.action.fx678trading.userStateChange");
-		context.registerReceiver(priceReceiver, intentFilter); // 注册广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(priceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(priceReceiver, intentFilter);
+		} // 注册广播
 	}
 
 	/**

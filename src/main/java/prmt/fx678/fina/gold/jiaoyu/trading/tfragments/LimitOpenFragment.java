@@ -744,7 +744,7 @@ public class LimitOpenFragment extends Fragment {
 		// The field order is fixed: type, code, units, price, direction ("0" buy, "1" sell), stop
 		// loss, take profit, account id, token. "0" is sent for an unset stop loss or take profit.
 		String msgStr = "LimitOpen" + "|" + exCode + "|" + units + "|" + price + "|" + direction + "|" + stopLoss + "|" + takeProfit + "|"
-				+ UserSession.getAccountId(getActivity()) + "|" + token;
+				+ UserSession.getUserId(getActivity()) + "|" + token;
 		String send = TradeUtil.buildRequest(msgStr);
 		TradeRequest.send(getActivity(), send.trim(), new Subscriber() {
 
@@ -865,7 +865,7 @@ public class LimitOpenFragment extends Fragment {
 		if (priceDataList != null)
 			priceDataList.clear();
 		priceDataList = PriceDataStore.getInstance().getPriceList();
-		ttjDataList = PriceDataStore.getInstance().getTtjList();
+		ttjDataList = PriceDataStore.getInstance().getLastPrices();
 		// Message 902 is posted only when the store returned a non-empty list.
 		if (priceDataList != null && priceDataList.size() > 0) {
 			handler.sendEmptyMessage(902);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,7 @@ public class MarketCloseFragment extends Fragment {
 		if (!TextUtils.isEmpty(units)) {
 			// maxUnits + "" gives Java's double text, e.g. "2" becomes "2.0", and that is what
 			// clamping writes into the field.
-			maxUnits = TradeUtil.parseDouble(units);
+			maxUnits = TradeUtil.toDouble(units);
 			maxUnitsText = maxUnits + "";
 		}
 		// 与持仓相反方向拉
@@ -188,7 +189,7 @@ public class MarketCloseFragment extends Fragment {
 				units = unitsEditText.getText().toString().trim();
 				double uni;
 				if (units != null && !units.equals("")) {
-					uni = TradeUtil.parseDouble(units) - minUnits;
+					uni = TradeUtil.toDouble(units) - minUnits;
 					// Stepping below one minimum unit snaps to minUnitsText instead of going to
 					// zero or negative.
 					if (uni < minUnits) {
@@ -210,7 +211,7 @@ public class MarketCloseFragment extends Fragment {
 				units = unitsEditText.getText().toString().trim();
 				double uni;
 				if (units != null && !units.equals("")) {
-					uni = TradeUtil.parseDouble(units) - bigStep;
+					uni = TradeUtil.toDouble(units) - bigStep;
 					if (uni < minUnits) {
 						units = minUnitsText;
 					} else {
@@ -230,7 +231,7 @@ public class MarketCloseFragment extends Fragment {
 				units = unitsEditText.getText().toString().trim();
 				double uni;
 				if (units != null && !units.equals("")) {
-					uni = TradeUtil.parseDouble(units) + minUnits;
+					uni = TradeUtil.toDouble(units) + minUnits;
 					// Stepping past the position size snaps to maxUnitsText and shows a toast.
 					if (uni > maxUnits) {
 						units = maxUnitsText;
@@ -253,7 +254,7 @@ public class MarketCloseFragment extends Fragment {
 				units = unitsEditText.getText().toString().trim();
 				double uni;
 				if (units != null && !units.equals("")) {
-					uni = TradeUtil.parseDouble(units) + bigStep;
+					uni = TradeUtil.toDouble(units) + bigStep;
 					if (uni > maxUnits) {
 						units = maxUnitsText;
 						MyApplication.setToast("不能大于持仓中最大手数");
@@ -287,7 +288,7 @@ public class MarketCloseFragment extends Fragment {
 					units = "0";
 				}
 				
-				double uni = TradeUtil.parseDouble(units);
+				double uni = TradeUtil.toDouble(units);
 				if (uni < 0) {
 					units = minUnitsText;
 					unitsEditText.setText(units);
@@ -358,7 +359,7 @@ public class MarketCloseFragment extends Fragment {
 	 */
 	private synchronized void sendOrder() {
 		
-		final String sessionId = UserSession.getSessionId(getActivity());
+		final String sessionId = UserSession.getToken(getActivity());
 		if (!TextUtils.isEmpty(sessionId)) {
 			ProgressDialogHelper.getInstance().showProgress(progressDialog, "订单提交中...");
 			
@@ -370,9 +371,9 @@ public class MarketCloseFragment extends Fragment {
 			// The fields are pipe-separated in a fixed order. units is sent after the integer
 			// truncation above.
 			String params = "MarketClose|" + exCode + "|" + units + "|" + orderPrice
-					+ "|" + buyOrSell + "|" + ticketId + "|" + UserSession.getAccountId(getActivity()) + "|" + sessionId;
-			final String params1 = TradeUtil.encodeParams(params).trim();
-			TradeRequest.submit(getActivity(), params1, new Subscriber() {
+					+ "|" + buyOrSell + "|" + ticketId + "|" + UserSession.getUserId(getActivity()) + "|" + sessionId;
+			final String params1 = TradeUtil.buildRequest(params).trim();
+			TradeRequest.send(getActivity(), params1, new Subscriber() {
 				@Override
 				public void onCompleted() {}
 				@Override
@@ -430,7 +431,7 @@ public class MarketCloseFragment extends Fragment {
 		if (prices2 != null) {
 			prices2.clear();
 		}
-		prices2 = PriceDataStore.getInstance().getPrices();
+		prices2 = PriceDataStore.getInstance().getPriceList();
 		prices = PriceDataStore.getInstance().getLastPrices();
 		if (prices2 != null) {
 			if (prices2.size() > 0) {
@@ -483,8 +484,8 @@ public class MarketCloseFragment extends Fragment {
 					String buyS = priceFormat.format(buy);
 					String sellS = priceFormat.format(sell);
 					
-					buyPriceView.setText(NumberFormatUtil.formatPrice(buyS));
-					sellPriceView.setText(NumberFormatUtil.formatPrice(sellS));
+					buyPriceView.setText(NumberFormatUtil.formatNumber(buyS));
+					sellPriceView.setText(NumberFormatUtil.formatNumber(sellS));
 					
 					if (lastBuyPrice > 0) {
 						if (buy > lastBuyPrice) {
@@ -556,7 +557,11 @@ public class MarketCloseFragment extends Fragment {
 		receiverFilter.addAction("android.intent.action.fx678trading.userOrder");
 		receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
 		
-		context.registerReceiver(receiver, receiverFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, receiverFilter);
+		}
 	}
 	
 	private void unregisterReceiver() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -320,7 +321,7 @@ public class MarketOpenFragment extends Fragment {
      * 下单
      */
     private synchronized void doSubmit() {
-        String sessionKey = UserSession.getSessionKey(getActivity());
+        String sessionKey = UserSession.getToken(getActivity());
         if (!TextUtils.isEmpty(sessionKey)) {
             ProgressDialogHelper.getInstance().showProgress(progressDialog, "订单提交中...");
             if(minUnit>=1)
@@ -437,7 +438,7 @@ public class MarketOpenFragment extends Fragment {
             priceList.clear();
         }
         priceList = PriceDataStore.getInstance().getPriceList();
-        tradePriceList = PriceDataStore.getInstance().getTradePriceList();
+        tradePriceList = PriceDataStore.getInstance().getLastPrices();
         if (null != priceList && priceList.size() > 0) {
             handler.sendEmptyMessage(902);
         }
@@ -463,8 +464,8 @@ public class MarketOpenFragment extends Fragment {
                     float sell = Float.parseFloat(pd.getPriceTTJsell());
                     buyPrice = priceFormat.format(buy);
                     sellPrice = priceFormat.format(sell);
-                    buyPriceView.setText(NumberFormatUtil.formatThousands(buyPrice));
-                    sellPriceView.setText(NumberFormatUtil.formatThousands(sellPrice));
+                    buyPriceView.setText(NumberFormatUtil.formatNumber(buyPrice));
+                    sellPriceView.setText(NumberFormatUtil.formatNumber(sellPrice));
                     if (lastBuyPrice > 0) {
                         if (buy > lastBuyPrice) {
                             buyPriceView.setTextColor(context.getResources().getColor(R.color.red_graph));
@@ -536,7 +537,11 @@ public class MarketOpenFragment extends Fragment {
         receiverFilter.addAction("android.intent.action.fx678trading.userStateChange");
         receiverFilter.addAction("android.intent.action.fx678trading.priceList");
         receiverFilter.addAction("android.intent.action.fx678trading.changecode");
-        context.registerReceiver(stateReceiver, receiverFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(stateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(stateReceiver, receiverFilter);
+        }
     }
 
     private void unregisterReceiver() {

@@ -22,9 +22,9 @@ import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.ObjectStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.adapter.PriceListAdapter;
-import prmt.fx678.fina.gold.jiaoyu.trading.data.PriceStore;
-import prmt.fx678.fina.gold.jiaoyu.trading.util.QuoteState;
-import prmt.fx678.fina.gold.jiaoyu.trading.util.TradeCodeManager;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigLoader;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 
 public class PriceListFragment extends Fragment implements PushCallback {
     private List<PriceData> priceList;
@@ -66,9 +66,9 @@ public class PriceListFragment extends Fragment implements PushCallback {
     @Override
     public void onResume() {
         super.onResume();
-        selectedCodes = TradeCodeManager.getInstance().getTradeCodes(context);
+        selectedCodes = TradeConfigManager.getInstance().getTradeCodes(context);
         // Marks a fetch in progress and triggers a quote request through the handler.
-        QuoteState.isFetching = true;
+        TradeConfigLoader.isFetching = true;
         handler.sendEmptyMessage(111);
     }
 
@@ -162,7 +162,7 @@ public class PriceListFragment extends Fragment implements PushCallback {
                 // Code names are joined with "|", e.g. names "X" and "Y" give "X|Y".
                 String codes = "";
                 for (int i = 0; i < selectedCodes.size(); i++) {
-                    codes += TradeCodeManager.getInstance()
+                    codes += TradeConfigManager.getInstance()
                             .getCodeName(getActivity(), selectedCodes.get(i));
                     if (i < (selectedCodes.size() - 1)) {
                         codes += "|";
@@ -313,18 +313,18 @@ public class PriceListFragment extends Fragment implements PushCallback {
         updating = true;
         priceAdapter.setShowType(listener.getShowType() == 1);
 
-        cachedPrices = PriceStore.getInstance().getCachedPrices();
+        cachedPrices = PriceDataStore.getInstance().getLastPrices();
         if (null != allPrices) {
             allPrices.clear();
         }
-        allPrices = PriceStore.getInstance().getAllPrices();
+        allPrices = PriceDataStore.getInstance().getPriceList();
         if (null != allPrices && allPrices.size() > 0) {
             if (null != priceList) {
                 priceList.clear();
             }
             //没有选中的代码时重新读取
             if (null == selectedCodes || selectedCodes.size() == 0) {
-                selectedCodes = TradeCodeManager.getInstance()
+                selectedCodes = TradeConfigManager.getInstance()
                         .getTradeCodes(context);
             }
 
@@ -343,9 +343,8 @@ public class PriceListFragment extends Fragment implements PushCallback {
                     }
                 }
             } else {
-                // With no selected codes the fragment shows every price, using the store's list
-                // object itself.
-                priceList = allPrices;
+                // With no selected codes the fragment shows every price, in the adapter's list.
+                priceList.addAll(allPrices);
             }
         }
         if (null != priceList && priceList.size() > 0) {//若存在实时数据
@@ -356,7 +355,7 @@ public class PriceListFragment extends Fragment implements PushCallback {
             progressBar.setVisibility(View.VISIBLE);
         }
         // Clears the fetching flag set in onResume, then re-requests quotes now that rows exist.
-        QuoteState.isFetching = false;
+        TradeConfigLoader.isFetching = false;
         updating = false;
         handler.sendEmptyMessage(111);
     }

@@ -18,7 +18,7 @@ import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.ScreenMetrics;
 import prmt.fx678.fina.gold.jiaoyu.m000.ui.BaseFragment;
 import prmt.fx678.fina.gold.jiaoyu.m131.view.SlidingTabLayout;
-import prmt.fx678.fina.gold.jiaoyu.trading.bean.TradeSymbol;
+import prmt.fx678.fina.gold.jiaoyu.trading.c.TradeSymbol;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 
 /**
@@ -101,7 +101,7 @@ public class TradeTabsFragment extends BaseFragment {
         for (int i = 0; i < tradeSymbols.size(); i++) {
             map = new HashMap();
             map.put("trank_name", tradeSymbols.get(i).getName());
-            map.put("trank_code", tradeSymbols.get(i).getName());
+            map.put("trank_code", tradeSymbols.get(i).getCode());
             tabs.add(map);
         }
     }
