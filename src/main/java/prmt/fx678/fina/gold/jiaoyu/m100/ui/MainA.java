@@ -21,6 +21,7 @@ import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.ActivityNavigator;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.FloatParser;
+import prmt.fx678.fina.gold.jiaoyu.m111.nav.MenuRouter;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.ExchangeNameResolver;
@@ -30,7 +31,7 @@ import prmt.fx678.fina.gold.jiaoyu.m121.tools.WatchlistSetup;
 import prmt.fx678.fina.gold.jiaoyu.m123.bean.WatchItem;
 import prmt.fx678.fina.gold.jiaoyu.m123.store.HqPreferences;
 
-/** The main screen: the home tab and the price tab (the watchlist with live quotes). */
+/** The main screen: the home tab (the menu of pages) and the price tab (the watchlist with live quotes). */
 public class MainA extends FragmentActivity implements PushCallback {
 
     /** Extra naming the tab to show ("price" for the price tab). */
@@ -170,6 +171,11 @@ public class MainA extends FragmentActivity implements PushCallback {
                 data.getPrice_excode(), ExchangeNameResolver.resolve(this, data.getPrice_excode()), position,
                 new ArrayList<>(prices)));
         startActivity(intent);
+    }
+
+    /** A menu button opens its page. */
+    public void onMenuClick(View view) {
+        MenuRouter.openPage(this, view.getId());
     }
 
     private void showTab(Intent intent) {

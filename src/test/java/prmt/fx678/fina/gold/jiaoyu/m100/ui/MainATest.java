@@ -18,6 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
+import prmt.fx678.fina.gold.jiaoyu.analyst.ui.HTAskMainA;
+import prmt.fx678.fina.gold.jiaoyu.m111.nav.MenuRouter;
+import prmt.fx678.fina.gold.jiaoyu.m132.ui.NewsFlashLiveA;
+import prmt.fx678.fina.gold.jiaoyu.m133.ui.NewsLiveAMarketA;
+import prmt.fx678.fina.gold.jiaoyu.m134.ui.NewsExpertCommentA;
+import prmt.fx678.fina.gold.jiaoyu.m137.ui.IndustryNewsA;
+import prmt.fx678.fina.gold.jiaoyu.m225.ui.HuiLvA;
+import prmt.fx678.fina.gold.jiaoyu.m227.ui.GoldShopA;
+import prmt.fx678.fina.gold.jiaoyu.trading.tactivitys.TMainA;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.WatchlistSetup;
 import prmt.fx678.fina.gold.jiaoyu.m123.store.HqPreferences;
@@ -48,6 +57,25 @@ public class MainATest {
         assertEquals(11, products.size());
         assertEquals("ZAUUSD", products.get(3).getPrice_code());
         assertEquals("PGOLD", started.getStringExtra("exCode"));
+    }
+
+    @Test
+    public void eachMenuButtonOpensItsPage() {
+        MainA mainA = Robolectric.buildActivity(MainA.class).setup().get();
+        int[] buttons = {R.id.btn_zhibo, R.id.btn_24h, R.id.btn_dayi, R.id.btn_comment, R.id.btn_dazong, R.id.btn_gold,
+                R.id.btn_huilv, R.id.btn_trade};
+        Class<?>[] pages = {NewsFlashLiveA.class, NewsLiveAMarketA.class, HTAskMainA.class, NewsExpertCommentA.class,
+                IndustryNewsA.class, GoldShopA.class, HuiLvA.class, TMainA.class};
+        for (int i = 0; i < buttons.length; i++) {
+            mainA.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(mainA).getNextStartedActivity();
+            assertEquals(pages[i].getName(), started.getComponent().getClassName());
+            if (pages[i] == TMainA.class) {
+                assertEquals("tBuySellA", started.getStringExtra("jump_skip"));
+            }
+        }
+        MenuRouter.openPage(mainA, R.id.tab_price);
+        assertEquals(null, shadowOf(mainA).getNextStartedActivity());
     }
 
     @Test
