@@ -1,45 +1,7 @@
 package prmt.fx678.fina.gold.jiaoyu.m218.data_1706;
 
-import java.util.List;
-
-/** An analyst's sayings (analyst service; code 0 is success). */
-public class AnalystHomepageSayResponse_1706 {
-    private int code;
-    private int more;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public int getMore() {
-        return more;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String id;
-        private String title;
-        private String content;
-        private String time;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getTime() {
-            return time;
-        }
+/** An analyst's sayings (analyst service). */
+public class AnalystHomepageSayResponse_1706 extends ListResponse_1706<AnalystHomepageSayResponse_1706.DataBean> {
+    public static class DataBean extends ContentItem_1706 {
     }
 }

@@ -1,50 +1,13 @@
 package prmt.fx678.fina.gold.jiaoyu.m218.data_1706;
 
-import java.util.List;
-
-/** Answers of an analyst (analyst service; code 0 is success). */
-public class AnswerListResponse_1706 {
-    private int code;
+/** Answers of an analyst (analyst service). */
+public class AnswerListResponse_1706 extends ListResponse_1706<AnswerListResponse_1706.DataBean> {
     private int refresh;
-    private int more;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public int getRefresh() {
         return refresh;
     }
 
-    public int getMore() {
-        return more;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String id;
-        private String question;
-        private String answer;
-        private String time;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getQuestion() {
-            return question;
-        }
-
-        public String getAnswer() {
-            return answer;
-        }
-
-        public String getTime() {
-            return time;
-        }
+    public static class DataBean extends AnswerItem_1706 {
     }
 }

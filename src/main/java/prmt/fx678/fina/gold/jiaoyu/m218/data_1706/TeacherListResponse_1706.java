@@ -1,24 +1,7 @@
 package prmt.fx678.fina.gold.jiaoyu.m218.data_1706;
 
-import java.util.List;
-
-/** A page of the analyst list (analyst service; code 0 is success). */
-public class TeacherListResponse_1706 {
-    private int code;
-    private int more;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public int getMore() {
-        return more;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+/** A page of the analyst list (analyst service); more is the page size. */
+public class TeacherListResponse_1706 extends ListResponse_1706<TeacherListResponse_1706.DataBean> {
 
     public static class DataBean {
         private String anal_id;

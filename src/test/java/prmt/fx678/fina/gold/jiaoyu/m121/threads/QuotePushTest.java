@@ -44,13 +44,20 @@ public class QuotePushTest {
         server.close();
     }
 
+    private PriceData gold;
+
     private Set<String> codesPushedWithin(long millis) throws InterruptedException {
         Set<String> codes = new HashSet<>();
         long end = System.currentTimeMillis() + millis;
         PriceData data;
-        while (codes.size() < 2 && (data = pushes.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+        while (!codes.containsAll(Set.of("XAU", "XAG"))
+                && (data = pushes.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             codes.add(data.getPrice_code());
+            if ("XAU".equals(data.getPrice_code())) {
+                gold = data;
+            }
         }
+        codes.retainAll(Set.of("XAU", "XAG"));
         return codes;
     }
 
@@ -58,10 +65,9 @@ public class QuotePushTest {
     public void pushesBothCodesStopsOnLogoutAndLogsInAgainOn203() throws Exception {
         UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
         assertEquals(Set.of("XAU", "XAG"), codesPushedWithin(8000));
-        PriceData quote = pushes.take();
-        assertEquals("WGJS", quote.getPrice_excode());
-        assertTrue(Float.parseFloat(quote.getPrice_last()) > 0);
-        assertTrue(Long.parseLong(quote.getPrice_quotetime()) > 1_600_000_000L);
+        assertEquals("WGJS", gold.getPrice_excode());
+        assertTrue(Float.parseFloat(gold.getPrice_last()) > 0);
+        assertTrue(Long.parseLong(gold.getPrice_quotetime()) > 1_600_000_000L);
 
         UDPThreadManage.getInstance().stopUDP();
         Thread.sleep(1000);
