@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -133,6 +134,28 @@ public class TMainATest {
         ((EditText) screen.findViewById(R.id.price_tv)).setText(String.valueOf(Math.round(sell - 50)));
         screen.findViewById(R.id.submit).performClick();
         expectMessage("成功");
+
+        screen.findViewById(R.id.t_tab_ranks).performClick();
+        String trader = "交易员" + UserSession.getUserId(context);
+        waitFor(() -> findText(root(), trader) != null);
+        findText(root(), trader).performClick();
+        waitFor(() -> findText(root(), "卖 0.01手") != null);
+    }
+
+    /** The first TextView whose text holds this part. */
+    private static TextView findText(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

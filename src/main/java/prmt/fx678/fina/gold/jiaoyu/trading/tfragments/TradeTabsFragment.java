@@ -50,7 +50,7 @@ public class TradeTabsFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        pagerAdapter = new TradePagerAdapter(getFragmentManager());
+        pagerAdapter = new TradePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(tabs.size() - 1);
         slidingTabLayout.setViewPager(viewPager);
