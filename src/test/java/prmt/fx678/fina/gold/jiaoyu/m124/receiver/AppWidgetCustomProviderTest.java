@@ -82,10 +82,11 @@ public class AppWidgetCustomProviderTest {
     @Test
     public void refreshDrawsBothWidgetsWithFreshQuotesAndRowsOpenTheDetail() throws Exception {
         refresh();
-        waitFor(() -> AppWidgetCustomProvider.getList().size() == 2);
+        waitFor(() -> AppWidgetCustomProvider.getList().size() == 2
+                && text(widgets.getViewFor(ids[0]), R.id.widget_update_time).length() > 0
+                && text(widgets.getViewFor(ids[1]), R.id.widget_update_time).length() > 0);
         for (int id : ids) {
             assertEquals("手动刷新", text(widgets.getViewFor(id), R.id.tv_refresh));
-            assertTrue(text(widgets.getViewFor(id), R.id.widget_update_time).length() > 0);
         }
         PriceData gold = AppWidgetCustomProvider.getList().get(0);
         View first = row(0);
