@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -64,10 +66,16 @@ public class AppWidgetConfig {
                 NightModeUtil.saveListKey(app, LIST_KEY);
                 int[] ids = AppWidgetManager.getInstance(app)
                         .getAppWidgetIds(new ComponentName(app, AppWidgetCustomProvider.class));
-                Intent redraw = new Intent(app, AppWidgetCustomProvider.class);
+                final Intent redraw = new Intent(app, AppWidgetCustomProvider.class);
                 redraw.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 redraw.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                app.sendBroadcast(redraw);
+                // the provider redraws on the main thread, as every other time it runs
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        app.sendBroadcast(redraw);
+                    }
+                });
             }
         }.start();
     }

@@ -49,12 +49,17 @@ public class AppWidgetCustomProviderTest {
         WatchlistSetup.addWatchItem(context, "WGJS", "现货黄金", "XAU", 0);
         WatchlistSetup.addWatchItem(context, "WGJS", "现货白银", "XAG", 1);
         widgets = shadowOf(AppWidgetManager.getInstance(context));
-        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         ids = widgets.createWidgets(AppWidgetCustomProvider.class, R.layout.m124app_widget_custom_provide, 2);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // a refresh still fetching belongs to this test, not the next
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("widget-update".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
         server.close();
     }
 
@@ -124,6 +129,7 @@ public class AppWidgetCustomProviderTest {
     public void aRemovedWidgetIsForgottenAndTheOtherStillRefreshes() {
         new AppWidgetCustomProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         String stored = NightModeUtil.getWidgetIds(context);
         assertTrue(!stored.contains("," + ids[0] + ",") && stored.contains("," + ids[1] + ","));
         View kept = widgets.getViewFor(ids[1]);
