@@ -19,7 +19,7 @@ public class KLineLoader {
      * @param lastDateUnix the oldest bar already shown (epoch seconds), 0 for the newest page
      */
     public void load(String flag, String selected, String code, String timeFlag, long lastDateUnix,
-                     Context context, final PriceListener callback) {
+                     Context context, PriceListener callback) {
         final String url;
         try {
             url = context.getString(R.string.api_base_url) + "kline?flag=" + URLEncoder.encode(flag, "UTF-8")
@@ -28,8 +28,13 @@ public class KLineLoader {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+        fetch(url, callback);
+    }
+
+    /** GETs the URL off the main thread and hands the answer's text to the listener on the main thread. */
+    public static void fetch(final String url, final PriceListener callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread("kline-load") {
+        new Thread("chart-data-load") {
             @Override
             public void run() {
                 final String response = HttpUtils.fetch(url);

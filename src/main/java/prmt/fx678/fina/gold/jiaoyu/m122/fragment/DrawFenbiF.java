@@ -25,10 +25,11 @@ import prmt.fx678.fina.gold.jiaoyu.m000.callback.ProgressHost;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.FloatParser;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
-import prmt.fx678.fina.gold.jiaoyu.m121.tools.HttpUtils;
+import prmt.fx678.fina.gold.jiaoyu.m122.listener.PriceListener;
+import prmt.fx678.fina.gold.jiaoyu.kline.tools.KLineLoader;
 
 /** The tick list (成交): the latest trades from the chart data service, newest first; live quotes add rows. */
-public class DrawFenbiF extends Fragment {
+public class DrawFenbiF extends Fragment implements PriceListener {
 
     private static final int MAX_ROWS = 50;
 
@@ -70,21 +71,11 @@ public class DrawFenbiF extends Fragment {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        new Thread("ticks-load") {
-            @Override
-            public void run() {
-                final String json = HttpUtils.fetch(url);
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoaded(json);
-                    }
-                });
-            }
-        }.start();
+        KLineLoader.fetch(url, this);
     }
 
-    private void onLoaded(String json) {
+    @Override
+    public void onDataReceived(String json) {
         if (context == null) {
             return;
         }
@@ -115,6 +106,7 @@ public class DrawFenbiF extends Fragment {
     }
 
     /** A live quote of this product becomes the newest tick. */
+    @Override
     public void onPriceReceived(final PriceData data) {
         main.post(new Runnable() {
             @Override

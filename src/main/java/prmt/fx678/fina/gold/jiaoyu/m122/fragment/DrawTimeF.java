@@ -23,11 +23,11 @@ import java.util.List;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.kline.tools.KLineChartBuilder;
+import prmt.fx678.fina.gold.jiaoyu.kline.tools.KLineLoader;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.ProgressHost;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.FloatParser;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
-import prmt.fx678.fina.gold.jiaoyu.m121.tools.HttpUtils;
 import prmt.fx678.fina.gold.jiaoyu.m122.bean.KLineBean;
 import prmt.fx678.fina.gold.jiaoyu.m122.listener.PriceListener;
 import prmt.fx678.fina.gold.jiaoyu.m122.listener.QuoteInfoListener;
@@ -123,18 +123,7 @@ public class DrawTimeF extends BaseChartFragment implements PriceListener {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        new Thread("timeshare-load") {
-            @Override
-            public void run() {
-                final String json = HttpUtils.fetch(url);
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoaded(json);
-                    }
-                });
-            }
-        }.start();
+        KLineLoader.fetch(url, this);
     }
 
     private void onLoaded(String json) {

@@ -105,6 +105,10 @@ public class PriceInfoDrawATest {
             waitFor(() -> screen.findViewById(chart) != null && ((CombinedChart) screen.findViewById(chart)).getXValCount() > 0);
         }
 
+        screen.findViewById(R.id.btn_fenbi).performClick();
+        waitFor(() -> screen.findViewById(R.id.fenbi_rows) != null
+                && ((android.view.ViewGroup) screen.findViewById(R.id.fenbi_rows)).getChildCount() >= 30);
+
         String before = text(top, R.id.timenow);
         waitFor(() -> !text(top, R.id.timenow).equals(before));
 
