@@ -146,12 +146,13 @@ public class AnalystTest {
         assertEquals(4, stars.getChildCount());
         stars.getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        // the tab asks for the filter's next (empty) page too; let it answer before the upvote
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        // the laid-out tab asks for the filter's next (empty) page; let it answer before the upvote
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        list.measure(0, 0);
         list.layout(0, 0, 720, 1200);
         TextView upvotes = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
         assertEquals("王立诚", ((TextView) list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_name)).getText());
