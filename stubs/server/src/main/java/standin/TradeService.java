@@ -211,15 +211,7 @@ class TradeService {
                 if (price.subtract(quote).abs().compareTo(s.limitPoint) > 0) {
                     return "-1011";
                 }
-                Order o = new Order();
-                o.id = String.valueOf(nextTicket++);
-                o.user = user;
-                o.key = s.key;
-                o.side = f[4];
-                o.units = units;
-                o.price = quote;
-                o.time = System.currentTimeMillis() / 1000;
-                positions.add(o);
+                positions.add(newOrder(user, s, f[4], units, quote));
                 return "-1018";
             }
             case "MarketClose": {
@@ -253,16 +245,9 @@ class TradeService {
                 if (sl == null || tp == null || !stopsValid(f[4], price, sl, tp, lp)) {
                     return "-1037";
                 }
-                Order o = new Order();
-                o.id = String.valueOf(nextTicket++);
-                o.user = user;
-                o.key = s.key;
-                o.side = f[4];
-                o.units = units;
-                o.price = price;
+                Order o = newOrder(user, s, f[4], units, price);
                 o.stopLoss = sl;
                 o.takeProfit = tp;
-                o.time = System.currentTimeMillis() / 1000;
                 pending.add(o);
                 return "-1018";
             }
@@ -285,6 +270,18 @@ class TradeService {
                 return "-1018";
             }
         }
+    }
+
+    private Order newOrder(String user, Symbol s, String side, BigDecimal units, BigDecimal price) {
+        Order o = new Order();
+        o.id = String.valueOf(nextTicket++);
+        o.user = user;
+        o.key = s.key;
+        o.side = side;
+        o.units = units;
+        o.price = price;
+        o.time = System.currentTimeMillis() / 1000;
+        return o;
     }
 
     /** A buy's stop-loss lies below price - lp and its take-profit above price + lp; a sell's the other way; 0 is unset. */
