@@ -21,7 +21,8 @@ import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPactiveThread;
  */
 public class UDPtools {
 
-    private static final int RECEIVE_TIMEOUT_MS = 5000;
+    /** Under the 1.2 s login delay, so that a paused loop ends before the next login runs another. */
+    private static final int RECEIVE_TIMEOUT_MS = 1000;
     private static final int BUFFER_SIZE = 1024;
 
     private static final UDPtools instance = new UDPtools();
