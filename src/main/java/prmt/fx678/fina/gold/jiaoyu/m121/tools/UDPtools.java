@@ -63,9 +63,6 @@ public class UDPtools {
                         context.getResources().getInteger(R.integer.quote_server_port));
                 client = new DatagramSocket();
                 client.setSoTimeout(RECEIVE_TIMEOUT_MS);
-                activeThread = new UDPactiveThread();
-                activeThread.setFlag(true);
-                activeThread.start();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,14 +71,28 @@ public class UDPtools {
         sendLogin();
     }
 
+    /** Logs in and starts the keep-alive, which runs only while logged in. */
     public synchronized void sendLogin() {
         if (flag != null) {
             send("login|" + flag + "|" + code);
+            if (activeThread == null) {
+                activeThread = new UDPactiveThread();
+                activeThread.setFlag(true);
+                activeThread.start();
+            }
         }
     }
 
-    /** Logs out of the current flag and codes; the socket stays open. */
+    /**
+     * Logs out of the current flag and codes and stops the keep-alive, which the server would answer
+     * with "203" (log in again); the socket stays open.
+     */
     public synchronized void stopUDP() {
+        if (activeThread != null) {
+            activeThread.setFlag(false);
+            activeThread.interrupt();
+            activeThread = null;
+        }
         if (flag != null) {
             send("logout|" + flag + "|" + code);
         }
@@ -94,11 +105,6 @@ public class UDPtools {
     /** Logs out and closes the connection. */
     public synchronized void destroyUDP() {
         stopUDP();
-        if (activeThread != null) {
-            activeThread.setFlag(false);
-            activeThread.interrupt();
-            activeThread = null;
-        }
         if (client != null) {
             client.close();
             client = null;

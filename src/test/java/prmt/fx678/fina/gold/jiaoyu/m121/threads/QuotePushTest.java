@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import prmt.fx678.fina.gold.jiaoyu.m000.callback.PushCallback;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.ObjectStore;
+import prmt.fx678.fina.gold.jiaoyu.m121.tools.UDPtools;
 import standin.StandInServer;
 
 /** The quote push as the screens use it, against the stand-in quote server. */
@@ -36,6 +37,7 @@ public class QuotePushTest {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(StandInServer.UDP_PORT, StandInServer.HTTP_PORT, 200);
+        UDPThreadManage.getInstance().destroyUDP(); // a fresh socket, so the test knows when the keep-alive runs
     }
 
     @After
@@ -64,13 +66,20 @@ public class QuotePushTest {
     @Test
     public void pushesBothCodesStopsOnLogoutAndLogsInAgainOn203() throws Exception {
         UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
+        while (UDPtools.getInstance().client == null) {
+            Thread.sleep(10);
+        }
+        long loggedIn = System.currentTimeMillis();
         assertEquals(Set.of("XAU", "XAG"), codesPushedWithin(8000));
         assertEquals("WGJS", gold.getPrice_excode());
         assertTrue(Float.parseFloat(gold.getPrice_last()) > 0);
         assertTrue(Long.parseLong(gold.getPrice_quotetime()) > 1_600_000_000L);
 
+        // Stops just before the first 10 s keep-alive round, while the loop still reads: a keep-alive
+        // sent after the logout would get "203" and log the stopped codes in again.
+        Thread.sleep(loggedIn + 9600 - System.currentTimeMillis());
         UDPThreadManage.getInstance().stopUDP();
-        Thread.sleep(1000);
+        Thread.sleep(2000);
         pushes.clear();
         assertNull(pushes.poll(1500, TimeUnit.MILLISECONDS));
         assertEquals(0, server.quotes.clientCount());
