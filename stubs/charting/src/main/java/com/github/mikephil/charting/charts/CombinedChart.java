@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -417,7 +416,9 @@ public class CombinedChart extends View {
         paint.setStyle(Paint.Style.STROKE);
         for (ILineDataSet set : lineData.getDataSets()) {
             LineDataSet line = (LineDataSet) set;
-            Path path = new Path();
+            paint.setStrokeWidth(line.getLineWidth());
+            float lastX = 0;
+            float lastY = 0;
             boolean open = false;
             for (int i = 0; i < line.getEntryCount(); i++) {
                 Entry e = line.getValues().get(i);
@@ -427,16 +428,15 @@ public class CombinedChart extends View {
                 }
                 float x = xPixel(e.getXIndex());
                 float y = y(e.getVal(), min, max);
-                if (!open || line.breaksBefore(i)) {
-                    path.moveTo(x, y);
-                    open = true;
-                } else {
-                    path.lineTo(x, y);
+                if (open && !line.breaksBefore(i)) {
+                    // Each segment takes the colour of the entry it ends at, so transparent entries hide theirs.
+                    paint.setColor(line.getColor(i));
+                    canvas.drawLine(lastX, lastY, x, y, paint);
                 }
+                lastX = x;
+                lastY = y;
+                open = true;
             }
-            paint.setColor(line.getColor(0));
-            paint.setStrokeWidth(line.getLineWidth());
-            canvas.drawPath(path, paint);
         }
     }
 
