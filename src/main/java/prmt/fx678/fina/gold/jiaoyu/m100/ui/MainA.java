@@ -123,6 +123,7 @@ public class MainA extends FragmentActivity implements PushCallback {
                 row.setPrice_code(item.getCode());
                 row.setPrice_excode(item.getExCode());
                 row.setPrice_name(item.getName());
+                row.setPrice_Decimal("2"); // the detail screen formats by it until the first quote
             }
             rows.add(row);
         }

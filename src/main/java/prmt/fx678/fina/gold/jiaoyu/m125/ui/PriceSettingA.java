@@ -16,6 +16,7 @@ import prmt.fx678.fina.gold.jiaoyu.m125.config.IndicatorConfig;
 /** The chart settings: the K-line style and each indicator's parameters; saving marks them changed. */
 public class PriceSettingA extends FragmentActivity {
 
+    private static final int FIELDS_A_ROW = 4;
     private static final int[] STYLES = {R.id.style_bar, R.id.style_candle, R.id.style_line};
 
     private RadioGroup style;
@@ -32,23 +33,23 @@ public class PriceSettingA extends FragmentActivity {
         for (int slot = 0; slot < IndicatorConfig.NAMES.length; slot++) {
             int count = slot == 0 ? ChartColorConfig.getMaCount(this) : IndicatorConfig.PARAMS[slot].length;
             params[slot] = new EditText[count];
-            if (count == 0) {
-                continue;
-            }
-            LinearLayout row = new LinearLayout(this);
-            TextView name = new TextView(this);
-            name.setText(IndicatorConfig.NAMES[slot]);
-            name.setMinWidth(120);
-            row.addView(name);
+            LinearLayout row = null;
             for (int k = 0; k < count; k++) {
+                if (k % FIELDS_A_ROW == 0) {
+                    // the name, then at most four fields a row in equal columns, so each keeps room for its digits
+                    row = new LinearLayout(this);
+                    row.setWeightSum(FIELDS_A_ROW + 1);
+                    TextView name = new TextView(this);
+                    name.setText(k == 0 ? IndicatorConfig.NAMES[slot] : "");
+                    row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                    rows.addView(row);
+                }
                 EditText value = new EditText(this);
                 value.setInputType(InputType.TYPE_CLASS_NUMBER);
                 value.setText(String.valueOf(ChartColorConfig.getValue(this, slot, k)));
-                value.setMinWidth(100);
                 params[slot][k] = value;
-                row.addView(value);
+                row.addView(value, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             }
-            rows.addView(row);
         }
         findViewById(R.id.setting_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,6 +28,7 @@ import prmt.fx678.fina.gold.jiaoyu.m225.ui.HuiLvA;
 import prmt.fx678.fina.gold.jiaoyu.m227.ui.GoldShopA;
 import prmt.fx678.fina.gold.jiaoyu.trading.tactivitys.TMainA;
 import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
+import prmt.fx678.fina.gold.jiaoyu.m122.ui.PriceInfoDrawA;
 import prmt.fx678.fina.gold.jiaoyu.m121.tools.WatchlistSetup;
 import prmt.fx678.fina.gold.jiaoyu.m123.store.HqPreferences;
 
@@ -57,6 +58,11 @@ public class MainATest {
         assertEquals(11, products.size());
         assertEquals("ZAUUSD", products.get(3).getPrice_code());
         assertEquals("PGOLD", started.getStringExtra("exCode"));
+
+        // no quote has come for the row yet: the detail screen still opens on it
+        PriceInfoDrawA detail = Robolectric.buildActivity(PriceInfoDrawA.class, started).setup().get();
+        assertEquals(products.get(3).getPrice_name(),
+                ((TextView) detail.findViewById(R.id.includeTop).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
