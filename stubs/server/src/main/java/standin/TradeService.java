@@ -143,7 +143,7 @@ class TradeService {
         for (Map.Entry<String, BigDecimal> e : ranked) {
             out.append(out.length() > 0 ? "," : "").append("{\"traderid\":\"").append(e.getKey())
                     .append("\",\"name\":\"交易员").append(e.getKey()).append("\",\"profit\":\"").append(e.getValue())
-                    .append("\",\"rate\":\"0\"}");
+                    .append("\"}");
         }
         return "{\"code\":0,\"data\":[" + out + "]}";
     }

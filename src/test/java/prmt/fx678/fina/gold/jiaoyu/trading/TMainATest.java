@@ -129,6 +129,13 @@ public class TMainATest {
         waitFor(() -> findText(root(), trader) != null);
         findText(root(), trader).performClick();
         waitFor(() -> findText(root(), "卖 0.01手") != null);
+        screen.findViewById(R.id.t_tab_quotes).performClick();
+        screen.findViewById(R.id.t_tab_ranks).performClick();
+        waitFor(() -> findText(root(), "1. " + trader) != null);
+
+        UserSession.signOut(context);
+        positions();
+        waitFor(() -> rows.getChildCount() == 0);
     }
 
     /** The first TextView whose text holds this part. */

@@ -114,7 +114,7 @@ public class TradeUtil {
                 @Override
                 public void run() {
                     final List<PriceData> prices = PriceParser.parsePrices(context, HttpUtils.fetch(server + "trade/quotes"));
-                    TUserOrderItem[] orders = null;
+                    TUserOrderItem[] orders = nowSignedIn ? null : new TUserOrderItem[0]; // signed out: none
                     if (nowSignedIn) {
                         try {
                             orders = new Gson().fromJson(HttpUtils.fetch(server + "trade/positions?userid="

@@ -97,6 +97,7 @@ public class TMainA extends FragmentActivity implements MessageDisplay,
         findViewById(R.id.t_positions_section).setVisibility(tab == R.id.t_tab_positions ? View.VISIBLE : View.GONE);
         findViewById(R.id.t_ranks).setVisibility(tab == R.id.t_tab_ranks ? View.VISIBLE : View.GONE);
         if (tab == R.id.t_tab_ranks) {
+            TradeTabsFragment.tabType = "tab"; // the tab opens on all traders, not the last one tapped
             showRanks();
         } else if (tab == R.id.t_tab_positions) {
             showPositions();

@@ -11,6 +11,5 @@ public class TRankListResponse {
         public String traderid;
         public String name;
         public String profit;
-        public String rate;
     }
 }

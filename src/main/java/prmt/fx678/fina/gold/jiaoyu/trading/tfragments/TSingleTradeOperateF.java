@@ -2,6 +2,7 @@ package prmt.fx678.fina.gold.jiaoyu.trading.tfragments;
 
 import prmt.fx678.fina.gold.jiaoyu.m000.network.RequestHelper;
 import prmt.fx678.fina.gold.jiaoyu.m000.util.AppUtil;
+import prmt.fx678.fina.gold.jiaoyu.m000.util.FloatParser;
 import prmt.fx678.fina.gold.jiaoyu.net.client.ApiClient;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeApi;
@@ -23,7 +24,7 @@ public class TSingleTradeOperateF extends TTradeOperateF {
                     return;
                 }
                 for (TTradeOperateResponse.Order order : response.data) {
-                    addRow(order.time + "  " + order.name + "  " + order.code + "  "
+                    addRow(FloatParser.formatQuoteTime(order.time) + "  " + order.name + "  " + order.code + "  "
                             + ("0".equals(order.side) ? "买" : "卖") + " " + order.units + "手 @" + order.price);
                 }
             }

@@ -60,7 +60,7 @@ public class TTradeOperateF extends Fragment {
                 List<TRankListResponse.Trader> traders = response.data;
                 for (int i = 0; i < traders.size(); i++) {
                     final TRankListResponse.Trader trader = traders.get(i);
-                    addRow((i + 1) + ". " + trader.name + "  " + trader.profit + "  " + trader.rate + "%")
+                    addRow((i + 1) + ". " + trader.name + "  " + trader.profit)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
