@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import prmt.fx678.fina.gold.jiaoyu.m218.callback.ListCallback;
 import prmt.fx678.fina.gold.jiaoyu.m218.callback.UpdateCallback;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.AnswerDetailResponse_1706;
 import prmt.fx678.fina.gold.jiaoyu.m218.data_1706.TeacherListResponse_1706;
+import prmt.fx678.fina.gold.jiaoyu.m218.fragment.strategy.TeacherAnalystItemF;
 import standin.StandInServer;
 
 /** ContentCache and the analyst list against the stand-in analyst service. */
@@ -136,7 +140,7 @@ public class AnalystTest {
     }
 
     @Test
-    public void theListTabLoadsFiltersByStarLoadsMoreAndKeepsAnUpvote() throws Exception {
+    public void theListTabLoadsFiltersByStarKeepsAnUpvoteThroughLoadMoreAndShowsAgainAfterSwiping() throws Exception {
         UserSession.signIn(context, "reader");
         HTAskMainA screen = Robolectric.buildActivity(HTAskMainA.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.recyclerView) != null);
@@ -146,22 +150,17 @@ public class AnalystTest {
         assertEquals(4, stars.getChildCount());
         stars.getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        stars.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // only the first row shows, so no next page is asked for before the upvote
         list.measure(0, 0);
-        list.layout(0, 0, 720, 1200);
-        // the laid-out tab asks for the filter's next (empty) page; let it answer before the upvote
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        list.layout(0, 0, 720, 1200);
+        list.layout(0, 0, 720, 100);
         TextView upvotes = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
         assertEquals("王立诚", ((TextView) list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_name)).getText());
         assertEquals("12", upvotes.getText().toString());
         upvotes.performClick();
         waitFor(() -> "13".equals(upvotes.getText().toString()));
 
-        stars.getChildAt(0).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
         for (int page = 1; page <= 2; page++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             int loaded = Math.min(7, 3 * (page + 1));
@@ -169,7 +168,29 @@ public class AnalystTest {
         }
         list.scrollToPosition(0);
         list.layout(0, 0, 720, 1200);
-        TextView refreshed = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
-        assertEquals("13", refreshed.getText().toString());
+        TextView redrawn = list.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote);
+        assertEquals("13", redrawn.getText().toString());
+
+        ViewPager pager = screen.findViewById(R.id.analyst_pager);
+        for (int tab : new int[]{1, 2, 1, 0}) {
+            pager.setCurrentItem(tab, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> {
+            RecyclerView first = firstTab(screen.getSupportFragmentManager()).getView().findViewById(R.id.recyclerView);
+            return first.getAdapter() != null && first.getAdapter().getItemCount() == 7 && first.isShown();
+        });
+    }
+
+    private static Fragment firstTab(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = fragment instanceof TeacherAnalystItemF
+                    && fragment.getArguments().getInt("ANALYST_STRATEGY_POSITION") == 0
+                    ? fragment : firstTab(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

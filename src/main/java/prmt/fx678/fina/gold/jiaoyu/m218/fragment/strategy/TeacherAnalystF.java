@@ -34,6 +34,8 @@ public class TeacherAnalystF extends BaseFragment {
                                  List<StrategyTypeResponse_1706.StarsBean> stars) {
                 starList = new ArrayList<>(stars);
                 final List<StrategyTypeResponse_1706.StrategyBean> tabs = new ArrayList<>(types);
+                // keeps every tab's view: a tab with its list loaded does not set itself up again
+                pager.setOffscreenPageLimit(tabs.size() - 1);
                 pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                     @Override
                     public Fragment getItem(int position) {

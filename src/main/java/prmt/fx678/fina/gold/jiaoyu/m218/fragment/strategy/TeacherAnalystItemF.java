@@ -418,6 +418,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 20) , DensityUtil.dpToPx(getActivity(), 20) );
             holder.upvoteView.setCompoundDrawables(drawable, null, null, null);
             analystList.get(position).setClick("1");
+            analystList.get(position).setFavour(holder.upvoteView.getText().toString());
             saveUpvoteState(position, holder.upvoteView.getText().toString(), "1");
         } else if (state.equals("0") && result.equals("2")) { //取消
             drawable = getResources().getDrawable(R.drawable.m218ic_click_normal);
@@ -426,6 +427,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 20) , DensityUtil.dpToPx(getActivity(), 20) );
             holder.upvoteView.setCompoundDrawables(drawable, null, null, null);
             analystList.get(position).setClick("0");
+            analystList.get(position).setFavour(holder.upvoteView.getText().toString());
             saveUpvoteState(position, holder.upvoteView.getText().toString(), "0");
         }
     }
