@@ -77,7 +77,7 @@ public class QuotePushTest {
 
         // Stops just before the first 10 s keep-alive round, while the loop still reads: a keep-alive
         // sent after the logout would get "203" and log the stopped codes in again.
-        Thread.sleep(loggedIn + 9600 - System.currentTimeMillis());
+        Thread.sleep(Math.max(0, loggedIn + 9600 - System.currentTimeMillis()));
         UDPThreadManage.getInstance().stopUDP();
         Thread.sleep(2000);
         pushes.clear();
