@@ -22,7 +22,7 @@ public enum AxisValueFormatters {
     private YAxisValueFormatter handFormatter;
 
     private YAxisValueFormatter tenThousandHandFormatter;
-    public final float tenThousandDivisor = 10_0000;
+    public final float tenThousandDivisor = 1_0000;
 
     public final float hundredMillionDivisor = 1_0000_0000;
 

@@ -240,8 +240,8 @@ public class IndicatorCalculator {
         float[] upPri = new float[3];
         float[] downPri = new float[3];
         float nowPrice = klines.get(atEnd).close;
-        // Needs at least two bars; a single bar makes this index -1 and get() throws.
-        float priorPrice = klines.get(atEnd - 1).close;
+        // A single bar has no prior close and compares with itself, as the full series does.
+        float priorPrice = atEnd == 0 ? nowPrice : klines.get(atEnd - 1).close;
 
         for (int i = 0; i < params.length; i++) {
             upPri[i] = Math.max(nowPrice - priorPrice, 0);

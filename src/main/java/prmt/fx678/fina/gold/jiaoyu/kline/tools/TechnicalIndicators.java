@@ -291,7 +291,7 @@ public class TechnicalIndicators {
 	            Dt[NN - 1] = lastStod;
 	            Jt[NN - 1] = lastStod;
 
-	            for ( int i = 0; i < NN; i++) {
+	            for ( int i = 0; i < NN - 1; i++) {
 	                Kt[i] = 0;
 	                Dt[i] = 0;
 	                Jt[i] = 0;
@@ -638,13 +638,13 @@ public class TechnicalIndicators {
 	        for ( int i = arg[0]; i < size; i++) {
 	            if (i >= arg[1]) {
 	                if (arodd >= arg[1]) {
-	                    if (rd == 0 || rd - i > arodd + 1) {
+	                    if (rd == 0 || i - rd > arodd + 1) {
 	                        rfCount++;
 	                    }
 	                    rd = i;
 	                }
 	                if (arodu >= arg[1]) {
-	                    if (rd == 0 || rd - i > arodu + 1) {
+	                    if (rd == 0 || i - rd > arodu + 1) {
 	                        reCount++;
 	                    }
 	                    rd = i;

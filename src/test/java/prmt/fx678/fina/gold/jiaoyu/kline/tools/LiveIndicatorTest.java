@@ -1,6 +1,7 @@
 package prmt.fx678.fina.gold.jiaoyu.kline.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -69,5 +70,34 @@ public class LiveIndicatorTest {
         assertLast("MTM", mtm, IndicatorCalculator.momentum(context, k), 2);
         float[][] cci = TechnicalIndicators.calcCci(context, k);
         assertLast("CCI", cci, IndicatorCalculator.commodityChannelIndex(context, k), 1);
+    }
+
+    /** KDJ starts from its seeded bar, a third falling run counts two before it, and RSI takes a single bar. */
+    @Test
+    public void seriesSeedsCountsAndShortLists() {
+        float[][] kdj = TechnicalIndicators.calcStochastic(context, bars(40));
+        assertEquals(kdj[3][8], kdj[0][8], 1e-4f);
+        assertNotEquals(0f, kdj[0][8], 1e-4f);
+
+        List<KLineBean> saw = new ArrayList<>();
+        float close = 200;
+        for (int i = 0; i < 90; i++) {
+            close += i % 28 < 20 ? -1 : 1;
+            KLineBean bar = new KLineBean();
+            bar.open = bar.close = close;
+            bar.high = close + 0.5f;
+            bar.low = close - 0.5f;
+            saw.add(bar);
+        }
+        float runs = 0;
+        for (float count : TechnicalIndicators.calcAroon(context, saw)[3]) {
+            runs = Math.max(runs, count);
+        }
+        assertEquals(2f, runs, 0f);
+
+        float[][] rsi = TechnicalIndicators.calcDirectionalRatio(context, bars(1));
+        float[] live = IndicatorCalculator.relativeStrengthIndex(context, bars(1), new float[9]);
+        assertEquals(rsi[3][0], live[3], 0f);
+        assertEquals(rsi[4][0], live[4], 0f);
     }
 }
