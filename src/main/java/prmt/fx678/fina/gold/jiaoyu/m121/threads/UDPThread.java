@@ -10,7 +10,7 @@ import prmt.fx678.fina.gold.jiaoyu.m121.tools.UDPtools;
  */
 public class UDPThread extends Thread {
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private PushCallback mCallback; 
 	private long sendActiveTime = 0;
 	private int activeTimesNoData = 0;

@@ -86,9 +86,13 @@ public class UDPThreadManage {
     public void runThreadFlags() {
         isStoped = false;
         if (udpThread != null) {
+            // A thread starts only once, so each login runs the loop on a new worker thread.
+            udpThread = new UDPThread(count);
+            udpThread.setmCallback(mCallback);
+            udpThread.setName("udp-price-" + flag);
             // The flag must be true before the loop starts, or it exits at once.
             udpThread.setFlag(true);
-            udpThread.run();
+            udpThread.start();
         }
     }
 

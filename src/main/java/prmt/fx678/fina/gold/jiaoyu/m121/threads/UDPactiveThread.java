@@ -10,7 +10,7 @@ public class UDPactiveThread extends Thread {
 	/**
 	 * 运行标志
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	public void setFlag(boolean flag){
 		running = flag;

@@ -44,7 +44,7 @@ public class UDPtools {
         recpacket = new DatagramPacket(new byte[BUFFER_SIZE], BUFFER_SIZE);
     }
 
-    /** Logs in for the flag and codes, then runs the receive loop on this thread until it is stopped. */
+    /** Logs in for the flag and codes, then starts the receive loop on its worker thread. */
     public void initUDP(String flag, String code) {
         synchronized (this) {
             this.flag = flag;

@@ -27,9 +27,11 @@ public class QuotePushTest {
 
     private StandInServer server;
     private final LinkedBlockingQueue<PriceData> pushes = new LinkedBlockingQueue<>();
+    private volatile String pushThread;
     private final PushCallback callback = new PushCallback() {
         @Override
         public void onUDP_push(String data) {
+            pushThread = Thread.currentThread().getName();
             pushes.add(ObjectStore.parsePriceData(data, null));
         }
     };
@@ -72,6 +74,7 @@ public class QuotePushTest {
         long loggedIn = System.currentTimeMillis();
         assertEquals(Set.of("XAU", "XAG"), codesPushedWithin(8000));
         assertEquals("WGJS", gold.getPrice_excode());
+        assertEquals("udp-price-hq", pushThread);
         assertTrue(Float.parseFloat(gold.getPrice_last()) > 0);
         assertTrue(Long.parseLong(gold.getPrice_quotetime()) > 1_600_000_000L);
 
