@@ -1,6 +1,7 @@
 package prmt.fx678.fina.gold.jiaoyu.analyst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -180,6 +183,41 @@ public class AnalystTest {
             RecyclerView first = firstTab(screen.getSupportFragmentManager()).getView().findViewById(R.id.recyclerView);
             return first.getAdapter() != null && first.getAdapter().getItemCount() == 7 && first.isShown();
         });
+
+        // replies for a row scrolled off the screen still reach its data
+        RecyclerView shown = firstTab(screen.getSupportFragmentManager()).getView().findViewById(R.id.recyclerView);
+        showRow(shown, 0);
+        shown.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_collect).performClick();
+        shown.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.analyst_upvote).performClick();
+        showRow(shown, 6);
+        assertNull(shown.findViewHolderForLayoutPosition(0));
+        waitFor(() -> ContentCache.getInstance().getLocalUpvotes().stream()
+                .anyMatch(upvote -> "101".equals(upvote.getId()) && "0".equals(upvote.getStatus())));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        showRow(shown, 0);
+        View row = shown.findViewHolderForLayoutPosition(0).itemView;
+        assertEquals("12", ((TextView) row.findViewById(R.id.analyst_upvote)).getText().toString());
+        assertEquals(R.drawable.m218ic_collect_checked,
+                shadowOf(((ImageView) row.findViewById(R.id.analyst_collect)).getDrawable()).getCreatedFromResId());
+
+        // a tab whose views are made anew shows its list again
+        Fragment tab = firstTab(screen.getSupportFragmentManager());
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(() -> {
+            RecyclerView remade = tab.getView().findViewById(R.id.recyclerView);
+            return remade.getAdapter() != null && remade.getAdapter().getItemCount() > 0;
+        });
+    }
+
+    private static void showRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 100);
     }
 
     private static Fragment firstTab(FragmentManager manager) {

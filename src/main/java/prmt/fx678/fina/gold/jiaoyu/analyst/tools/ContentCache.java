@@ -213,11 +213,11 @@ public class ContentCache {
             // thread. After that, later fallbacks to the defaults show the server's entries
             // instead of the built-in ones.
             if (firstLoad) {
+                firstLoad = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         syncDefaults();
-                        firstLoad = false;
                     }
                 }).start();
             }

@@ -147,9 +147,11 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     //可见页面，初始化数据
     private void init() {
         // Both onViewCreated and setUserVisibleHint call this, so whichever of the two runs last
-        // starts the first load. The list must be visible, the views bound and no data loaded yet;
-        // a non-empty list skips the setup, so switching tabs back does not reload.
-        if (hiddenFlag && isViewCreated && (analystList == null || analystList.size() <= 0)) {
+        // starts the first load. The list must be visible, the views bound and, on the same views,
+        // no data loaded yet; a non-empty list skips the setup, so switching tabs back does not
+        // reload. Views made anew have no adapter and are set up again.
+        if (hiddenFlag && isViewCreated && (analystList == null || analystList.size() <= 0
+                || recyclerView.getAdapter() == null)) {
             lastPage = "0";
             setupViews();
         }
@@ -405,7 +407,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
      * @param state    返回值 1or0
      */
     private void updateUpvoteIcon(int position, String result, String state) {
-        AnalystStrategyAdapter.ViewHolder holder = (AnalystStrategyAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        AnalystStrategyAdapter.ViewHolder holder = holderAt(position);
         Drawable drawable;
         // result is the status that was sent and state is the server reply. Only "1"/"1" turns the
         // upvote on and only "0"/"2" turns it off. Any other pair leaves the row unchanged.
@@ -432,6 +434,17 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         }
     }
 
+    /** The row's holder; for a row off the screen, one bound to its data, and the row is drawn again. */
+    private AnalystStrategyAdapter.ViewHolder holderAt(int position) {
+        AnalystStrategyAdapter.ViewHolder holder = (AnalystStrategyAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        if (holder == null) {
+            holder = adapter.createViewHolder(recyclerView, 0);
+            adapter.bindViewHolder(holder, position);
+            adapter.notifyItemChanged(position);
+        }
+        return holder;
+    }
+
     public void saveUpvoteState(int position, String num, String status) {
         ContentCache.getInstance().setPage(2);
         // This replaces the cached entry with the same id. If the last entry is reached with no
@@ -448,7 +461,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     }
 
     private void updateCollectIcon(int position, String result, String state) {
-        AnalystStrategyAdapter.ViewHolder holder = (AnalystStrategyAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        AnalystStrategyAdapter.ViewHolder holder = holderAt(position);
         if (state.equals("1") && result.equals("1")) {
             holder.collectView.setImageResource(R.drawable.m218ic_collect_checked);
             analystList.get(position).setCollect_strategy("1");
@@ -584,5 +597,6 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         // Releases the bindings made in onCreateView. The bound views must not be touched after
         // this.
         binding.unbind();
+        isViewCreated = false;
     }
 }
