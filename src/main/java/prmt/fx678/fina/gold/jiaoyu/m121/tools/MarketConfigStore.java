@@ -25,9 +25,8 @@ public class MarketConfigStore {
                 JSONObject json1data = json.getJSONObject("data");
                 String version = json1data.getString("version");
 
-                // A matching version skips the write. The default "1" means a config at version
-                // "1" is never stored.
-                if (preferences.getString("market_version", "1").equals(version)) {
+                // A matching version skips the write; with no stored version every config is stored.
+                if (preferences.getString("market_version", "").equals(version)) {
                     return;
                 }
 

@@ -49,11 +49,13 @@ public class WatchlistSetup {
 		HqPreferences hqPreferences = new HqPreferences(context, "hq");
 		WatchItem watchItem = new WatchItem();
 		if (name == null || code == null || cname == null) {
+			hqPreferences.close();
 			return;
 		}
 		// With 50 items already stored, the add is refused and a toast is shown.
 		if (hqPreferences.getCount() > 49) {
 			MyApplication.setToast("最多50条自选");
+			hqPreferences.close();
 			return;
 		}
 		watchItem.setName(name);

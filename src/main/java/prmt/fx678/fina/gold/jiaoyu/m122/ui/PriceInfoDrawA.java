@@ -2019,13 +2019,12 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
                 hqPre.add(watchItem);
 
-                hqPre.close();
-
                 isFavorite = true;
                 refreshFavoriteIcon();
 
             }
         }
+        hqPre.close();
     }
 
     /**
@@ -2121,6 +2120,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
                     @Override
                     public void onError(Throwable e) {
+                        db.close();
                         // On failure the stored data is kept and only the icon is repainted.
                         if (context != null && uiHandler != null) {
                             // 保持原有数据，重新初始化提醒按钮状态
@@ -2184,6 +2184,8 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                             if (uiHandler != null) {
                                 uiHandler.sendEmptyMessageDelayed(902, 100L);
                             }
+                        } else {
+                            db.close();
                         }
                     }
 
