@@ -1,10 +1,12 @@
 package prmt.fx678.fina.gold.jiaoyu.trading;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static prmt.fx678.fina.gold.jiaoyu.LooperWait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +27,13 @@ import java.util.Arrays;
 
 import prmt.fx678.fina.gold.jiaoyu.R;
 import prmt.fx678.fina.gold.jiaoyu.m000.user.UserSession;
+import prmt.fx678.fina.gold.jiaoyu.m121.data.PriceData;
 import prmt.fx678.fina.gold.jiaoyu.m121.threads.UDPThreadManage;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
+import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.tactivitys.TMainA;
+import prmt.fx678.fina.gold.jiaoyu.trading.tfragments.PriceListFragment;
 import standin.StandInServer;
 
 /** The trade screens against the stand-in trade server. */
@@ -119,6 +125,7 @@ public class TMainATest {
         screen.findViewById(R.id.t_tab_quotes).performClick();
         screen.findViewById(R.id.t_kind_limit).performClick();
         waitFor(() -> screen.findViewById(R.id.buysell_rg) != null && text(root(), R.id.price_tv_sell).length() > 0);
+        waitFor(() -> TradeUtil.toDouble(text(root(), R.id.price_tv)) > 0);
         float sell = Float.parseFloat(text(root(), R.id.price_tv_sell).replaceAll("[^0-9.]", ""));
         ((EditText) screen.findViewById(R.id.price_tv)).setText(String.valueOf(Math.round(sell - 50)));
         screen.findViewById(R.id.submit).performClick();
@@ -136,6 +143,9 @@ public class TMainATest {
         UserSession.signOut(context);
         positions();
         waitFor(() -> rows.getChildCount() == 0);
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals(context.getPackageName(), sent.getPackage());
+        }
     }
 
     /** The first TextView whose text holds this part. */
@@ -165,14 +175,40 @@ public class TMainATest {
             quotes.layout(0, 0, 720, 800);
             return !first.equals(text(quotes.findViewHolderForAdapterPosition(0).itemView, R.id.t_price_sell));
         });
+
+        PriceData row = PriceDataStore.getInstance().getPriceList().get(0);
+        PriceData noLast = new PriceData();
+        noLast.setPrice_code(row.getPrice_code());
+        noLast.setPrice_excode(row.getPrice_excode());
+        noLast.setPrice_quotetime("1");
+        noLast.setPrice_last("");
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PriceListFragment) {
+                ((PriceListFragment) fragment).updatePrice(noLast);
+            }
+        }
+
+        // a key missing from trade_code is skipped, and a key inside a default key is no default
+        TradeConfigManager.getInstance().saveTradeConfig(context, "{\"version\":\"2\",\"wh\":{\"name\":\"WH\","
+                + "\"trade_default\":[\"XAU\",\"XAG\"],\"trade_all\":[\"GONE\",\"XA\",\"XAU\",\"XAG\"],\"trade_code\":{"
+                + symbol("XAU") + "," + symbol("XA") + "," + symbol("XAG") + "}}}");
+        assertEquals(Arrays.asList("XAU", "XAG", "XA"), TradeConfigManager.getInstance().getTradeCodes(context));
+    }
+
+    private static String symbol(String key) {
+        return "\"" + key + "\":{\"excode\":\"WGJS\",\"code\":\"" + key + "\",\"name\":\"" + key
+                + "\",\"decimal\":\"2\",\"min\":\"0.01\",\"max\":\"10\",\"buyspread\":\"0.5\"}";
     }
 
     @Test
-    public void aWrongTokenIsRefusedWithItsMessage() throws Exception {
+    public void aWrongTokenIsRefusedAndAnUnreachableServerIsShown() throws Exception {
         context.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         open();
         screen.findViewById(R.id.submit_buy).performClick();
         expectToast("账户token错误");
+        server.close();
+        screen.findViewById(R.id.submit_buy).performClick();
+        expectToast(context.getString(R.string.network_error));
     }
 
 }

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Sends implicit app-wide broadcasts. Receivers match on these exact action strings and extra
- * keys, so renaming one cuts off its listeners without any error.
+ * Sends broadcasts to this app's own receivers. Receivers match on these exact action strings and
+ * extra keys, so renaming one cuts off its listeners without any error.
  */
 public class BroadcastSender
 {
+
+    /** Held only by apps signed as this one; receivers below Android 13 take broadcasts only from them. */
+    public static final String RECEIVER_PERMISSION = "prmt.fx678.fina.gold.jiaoyu.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
     // 用户状态改变
     public static void sendUserStateChange(Context ctx, String userStateType)
@@ -17,6 +20,7 @@ public class BroadcastSender
         baseIntent.setAction("android.intent.action.fx678trading.userStateChange");
         // Receivers read the value under the extra key userStateType.
         baseIntent.putExtra("userStateType", userStateType);
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 
@@ -25,6 +29,7 @@ public class BroadcastSender
     {
         Intent baseIntent = new Intent();
         baseIntent.setAction("android.intent.action.fx678trading.priceList");
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 
@@ -34,6 +39,7 @@ public class BroadcastSender
         Intent baseIntent = new Intent();
         baseIntent.setAction("android.intent.action.fx678trading.userInfo");
         baseIntent.putExtra("userInfoData", extra);
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 
@@ -45,6 +51,7 @@ public class BroadcastSender
         Intent baseIntent = new Intent();
         baseIntent.setAction("android.intent.action.fx678trading.userOrder");
         baseIntent.putExtra("userOrderType", userOrderType);
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 
@@ -54,6 +61,7 @@ public class BroadcastSender
         Intent baseIntent = new Intent();
         baseIntent.setAction("android.intent.action.fx678trading.tmainchangehost");
         baseIntent.putExtra("changehost", changeHost);
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 
@@ -63,6 +71,7 @@ public class BroadcastSender
         Intent baseIntent = new Intent();
         baseIntent.setAction("android.intent.action.fx678trading.changecode");
         baseIntent.putExtra("changeCode", changeCode);
+        baseIntent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(baseIntent);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -266,8 +267,9 @@ public class TradeConfigManager
                     {
                         json = appendAll[i];
 
-                        // Empty keys, produced by consecutive or leading pipes, are skipped.
-                        if (!TextUtils.isEmpty(json))
+                        // Empty keys, produced by consecutive or leading pipes, and keys missing
+                        // from trade_code are skipped.
+                        if (!TextUtils.isEmpty(json) && jcode.has(json))
                         {
                             JSONObject jexcode = new JSONObject(TradeUtil.getJsonString(jcode, json));
                             String excode = TradeUtil.getJsonString(jexcode, "excode");
@@ -301,10 +303,8 @@ public class TradeConfigManager
                             pitem.setBuySpread(buyspread);
 
                             // 默认品种排在前面,其余品种排在后面
-                            if (traceDefault.contains(json))
+                            if (Arrays.asList(append).contains(json))
                             {
-                                // contains is a substring test on the joined default string. A key
-                                // that appears inside a default key is also treated as a default.
                                 pitem.setType("1");
                                 pitem.setSortIndex(index);
                                 fxDB.insertSymbol(pitem, index);

@@ -141,7 +141,7 @@ public class TMainA extends FragmentActivity implements MessageDisplay,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, BroadcastSender.RECEIVER_PERMISSION, null);
         }
         TradeUtil.onPageResume(this);
     }

@@ -36,6 +36,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeRequest;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.trading.e.MessageDisplay;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.BroadcastSender;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
@@ -530,6 +531,7 @@ public class LimitCloseFragment extends Fragment {
 				public void onError(Throwable arg0) {
 					if (getActivity() != null) {
 						ProgressDialogHelper.getInstance().dismissProgress(progressDialog);
+						MyApplication.setToast(getString(R.string.network_error));
 					}
 				}
 
@@ -579,6 +581,7 @@ public class LimitCloseFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("未知错误");
 						}
 					}
 				}
@@ -706,7 +709,7 @@ public class LimitCloseFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(priceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(priceReceiver, intentFilter);
+			context.registerReceiver(priceReceiver, intentFilter, BroadcastSender.RECEIVER_PERMISSION, null);
 		} // 注册广播
 	}
 

@@ -38,6 +38,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.core.PriceDataStore;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeRequest;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.BroadcastSender;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
@@ -754,9 +755,11 @@ public class LimitOpenFragment extends Fragment {
 
 			@Override
 			public void onError(Throwable e) {
-				// On failure the dialog is closed but no message is shown.
-				if (getActivity() != null)
+				// On failure the dialog is closed and the failure shown.
+				if (getActivity() != null) {
 					ProgressDialogHelper.getInstance().dismissProgress(progressDialog);
+					MyApplication.setToast(getString(R.string.network_error));
+				}
 			}
 
 			@Override
@@ -790,6 +793,7 @@ public class LimitOpenFragment extends Fragment {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						MyApplication.setToast("未知错误");
 					}
 				}
 			}
@@ -926,7 +930,8 @@ public class LimitOpenFragment extends Fragment {
 						else
 							sellPriceText.setTextColor(context.getResources().getColor(R.color.item_title_color2));
 					}
-					if (TextUtils.isEmpty(price)) {
+					// An empty box stores "0" in price, so that too takes the current quote.
+					if (TextUtils.isEmpty(price) || "0".equals(price)) {
 						if ("1".equals(direction)) {
 							price = sellString;
 						} else {
@@ -962,7 +967,7 @@ public class LimitOpenFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, intentFilter);
+			context.registerReceiver(receiver, intentFilter, BroadcastSender.RECEIVER_PERMISSION, null);
 		}
 	}
 

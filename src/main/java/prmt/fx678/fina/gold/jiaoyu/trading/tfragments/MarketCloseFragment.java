@@ -38,6 +38,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeRequest;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.trading.e.MessageDisplay;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.BroadcastSender;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
@@ -333,8 +334,8 @@ public class MarketCloseFragment extends Fragment {
 	}
 	
 	private boolean canSubmit() {
-		// Checks strings only: just the exact text "0" counts as zero, so "0.00" passes.
-		if (TextUtils.isEmpty(orderPrice) || TextUtils.isEmpty(units) || "0".equals(units) || "0".equals(orderPrice)) {
+		// Any text worth zero, such as "0.00", counts as zero.
+		if (TextUtils.isEmpty(orderPrice) || TextUtils.isEmpty(units) || TradeUtil.toDouble(units) == 0 || TradeUtil.toDouble(orderPrice) == 0) {
 			return false;
 		}
 		return true;
@@ -382,6 +383,7 @@ public class MarketCloseFragment extends Fragment {
 					// alone.
 					if (getActivity() != null) {
 						ProgressDialogHelper.getInstance().dismissProgress(progressDialog);
+						MyApplication.setToast(getString(R.string.network_error));
 					}
 				}
 				@Override
@@ -414,6 +416,7 @@ public class MarketCloseFragment extends Fragment {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyApplication.setToast("未知错误");
 						}
 					}
 				}
@@ -560,7 +563,7 @@ public class MarketCloseFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, receiverFilter);
+			context.registerReceiver(receiver, receiverFilter, BroadcastSender.RECEIVER_PERMISSION, null);
 		}
 	}
 	

@@ -38,6 +38,7 @@ import prmt.fx678.fina.gold.jiaoyu.trading.core.TradeUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.UserSession;
 import prmt.fx678.fina.gold.jiaoyu.trading.core.NumberFormatUtil;
 import prmt.fx678.fina.gold.jiaoyu.trading.e.MessageDisplay;
+import prmt.fx678.fina.gold.jiaoyu.trading.f.BroadcastSender;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.ProgressDialogHelper;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeConfigManager;
 import prmt.fx678.fina.gold.jiaoyu.trading.f.TradeErrorMessages;
@@ -349,6 +350,7 @@ public class MarketOpenFragment extends Fragment {
                         return;
                     }
                     ProgressDialogHelper.getInstance().dismissProgress(progressDialog);
+                    MyApplication.setToast(getString(R.string.network_error));
                 }
 
                 @Override
@@ -377,6 +379,7 @@ public class MarketOpenFragment extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MyApplication.setToast("未知错误");
                     }
                 }
             });
@@ -540,7 +543,7 @@ public class MarketOpenFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(stateReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(stateReceiver, receiverFilter);
+            context.registerReceiver(stateReceiver, receiverFilter, BroadcastSender.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -132,8 +132,8 @@ public class PriceListFragment extends Fragment implements PushCallback {
                 case 903: {
                     final PriceData data = (PriceData) msg.obj;
                     if (null != data) {
-                        // Price matching and updating run off the handler's thread; only
-                        // notifications return to it via 891.
+                        // Price matching and updating run off the handler's thread, one at a time
+                        // and never during reloadData; only notifications return to it via 891.
                         new Thread() {
                             @Override
                             public void run() {
@@ -203,7 +203,7 @@ public class PriceListFragment extends Fragment implements PushCallback {
         }
     }
 
-    public void updatePrice(PriceData data) {
+    public synchronized void updatePrice(PriceData data) {
         if (null == priceList || priceList.size() <= 0) {
             return;
         }
@@ -221,9 +221,15 @@ public class PriceListFragment extends Fragment implements PushCallback {
                 String code = price.getPrice_code();
                 String last = data.getPrice_last();
 
-                // A non-numeric last price or stored spread throws NumberFormatException here. A
-                // missing spread key counts as 0.
-                double lastDouble = Double.parseDouble(last);
+                // A push whose last price is not a number is skipped. A non-numeric stored spread
+                // throws NumberFormatException here; a missing spread key counts as 0.
+                double lastDouble;
+                try {
+                    lastDouble = Double.parseDouble(last);
+                } catch (NumberFormatException e) {
+                    price.setUdp_flag(false);
+                    continue;
+                }
                 double spDouble = Double.parseDouble(prefs.getString("tradeSP" + code + "buyspread", "0"));
 
                 // Buy price is last plus spread, e.g. last "1300.5" with spread "0.5" gives
@@ -248,6 +254,12 @@ public class PriceListFragment extends Fragment implements PushCallback {
             msg.what = 891;
             msg.arg1 = updatePosition;
             handler.sendMessage(msg);
+        } else if (updatePosition >= 0) {
+            // A row that is not drawn now still has its highlight cleared.
+            Message msg = handler.obtainMessage();
+            msg.what = 892;
+            msg.arg1 = updatePosition;
+            handler.sendMessageDelayed(msg, 600);
         }
 
     }
