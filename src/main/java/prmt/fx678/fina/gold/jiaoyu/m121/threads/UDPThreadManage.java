@@ -86,7 +86,9 @@ public class UDPThreadManage {
     public void runThreadFlags() {
         isStoped = false;
         if (udpThread != null) {
-            // A thread starts only once, so each login runs the loop on a new worker thread.
+            // A thread starts only once, so each login runs the loop on a new worker thread, and
+            // a loop still running from an earlier login ends.
+            udpThread.setFlag(false);
             udpThread = new UDPThread(count);
             udpThread.setmCallback(mCallback);
             udpThread.setName("udp-price-" + flag);
