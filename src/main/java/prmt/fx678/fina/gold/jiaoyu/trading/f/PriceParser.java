@@ -15,14 +15,14 @@ public class PriceParser
      * limit point, buy/sell dc. Returns null when the input is empty, has no pipe, or starts with
      * one.
      */
-    public static List<PriceData> parsePrices(Context ctx, String trimP)
+    public static List<PriceData> parsePrices(Context ctx, String priceText)
     {
         List<PriceData> prices = null;
-        if (!TextUtils.isEmpty(trimP) && trimP.indexOf("|") > 0)
+        if (!TextUtils.isEmpty(priceText) && priceText.indexOf("|") > 0)
         {
             //分割字符串时用正则转义字符（\\|）作为切割标识，不能用"|"，因为"|"为正则表达式中的特殊字符
             String regex = "\\|";
-            String[] array = trimP.trim().split(regex);
+            String[] array = priceText.trim().split(regex);
             int length = array.length;
 
             prices = new ArrayList<>();

@@ -53,7 +53,7 @@ public class TradeConfigLoader
         ApiClient.getInstance().create(TradeApi.class).getServerConfig("YOUR_APP_KEY", timeStampString, key)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber()
+                .subscribe(new Subscriber<TConfigResponse>()
                 {
                     @Override
                     public void onCompleted()
@@ -68,9 +68,9 @@ public class TradeConfigLoader
                     }
 
                     @Override
-                    public void onNext(Object o)
+                    public void onNext(TConfigResponse response)
                     {
-                        handleResponse((TConfigResponse) o);
+                        handleResponse(response);
                     }
 
                     public void handleResponse(TConfigResponse response)
@@ -105,7 +105,6 @@ public class TradeConfigLoader
     private String getSavedVersion(Context context)
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ttrade_config", Context.MODE_PRIVATE);
-        String saveVersion = sharedPreferences.getString("tradeSPversion", "");
-        return saveVersion;
+        return sharedPreferences.getString("tradeSPversion", "");
     }
 }

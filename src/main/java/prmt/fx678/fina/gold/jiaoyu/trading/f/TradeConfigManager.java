@@ -43,18 +43,18 @@ public class TradeConfigManager
 
     public ArrayList<TradeSymbol> getSymbols(Context ctx)
     {
-        TradeDbHelper tdh = new TradeDbHelper(ctx);
-        ArrayList<TradeSymbol> result = tdh.querySymbols();
-        tdh.close();
+        TradeDbHelper db = new TradeDbHelper(ctx);
+        ArrayList<TradeSymbol> result = db.querySymbols();
+        db.close();
         return result;
     }
 
 
     public ArrayList<String> getTradeCodes(Context ctx)
     {
-        TradeDbHelper tdh = new TradeDbHelper(ctx);
-        ArrayList<String> result = tdh.queryTradeCodes();
-        tdh.close();
+        TradeDbHelper db = new TradeDbHelper(ctx);
+        ArrayList<String> result = db.queryTradeCodes();
+        db.close();
         return result;
     }
 
@@ -134,30 +134,30 @@ public class TradeConfigManager
     {
         DecimalFormat fw;
         TradeDbHelper db = new TradeDbHelper(ctx);
-        String fwt = db.queryDecimal(codeT);
+        String decimal = db.queryDecimal(codeT);
         db.close();
         // Uses the same decimal count as getTickSize, so formatting and price step stay
         // consistent. The default is two places.
         fw = DecimalFormats.DIGITS_2;
-        if (fwt != null)
+        if (decimal != null)
         {
-            if ("0".equals(fwt))
+            if ("0".equals(decimal))
             {
                 fw = DecimalFormats.DIGITS_0;
             }
-            else if ("1".equals(fwt))
+            else if ("1".equals(decimal))
             {
                 fw = DecimalFormats.DIGITS_1;
             }
-            else if ("2".equals(fwt))
+            else if ("2".equals(decimal))
             {
                 fw = DecimalFormats.DIGITS_2;
             }
-            else if ("3".equals(fwt))
+            else if ("3".equals(decimal))
             {
                 fw = DecimalFormats.DIGITS_3;
             }
-            else if ("4".equals(fwt))
+            else if ("4".equals(decimal))
             {
                 fw = DecimalFormats.DIGITS_4;
             }
@@ -211,74 +211,74 @@ public class TradeConfigManager
         try
         {
             // 1，解析配置
-            JSONObject jsobjc = new JSONObject(data);
+            JSONObject config = new JSONObject(data);
 
             // 2，获取wh名称
-            JSONObject job = new JSONObject(TradeUtil.getJsonString(jsobjc, "wh"));
-            String wh = TradeUtil.getJsonString(job, "name");
+            JSONObject whConfig = new JSONObject(TradeUtil.getJsonString(config, "wh"));
+            String wh = TradeUtil.getJsonString(whConfig, "name");
             editor.putString("tradeSPwhname", wh);
 
             //3,服务器地址
-            String serverIp = TradeUtil.getJsonString(job, "trade_server_ip");
+            String serverIp = TradeUtil.getJsonString(whConfig, "trade_server_ip");
             editor.putString("tradeSPwhtrade_server_ip", serverIp);
 
             //4, 默认品种(编码)
-            String traceDefault = TradeUtil.getJsonString(job, "trade_default").replace("[\"", "").replace("\",\"", "|").replace("\"]", "");
+            String tradeDefault = TradeUtil.getJsonString(whConfig, "trade_default").replace("[\"", "").replace("\",\"", "|").replace("\"]", "");
             // The JSON array text is flattened by string replacement, e.g. ["A","B"] becomes A|B.
-            editor.putString("tradeSPwhtrade_default", traceDefault);
+            editor.putString("tradeSPwhtrade_default", tradeDefault);
 
             // 5,整个list
-            String traceAll = TradeUtil.getJsonString(job, "trade_all").replace("[\"", "").replace("\",\"", "|").replace("\"]", "");
-            editor.putString("tradeSPwhtrade_all", traceAll);
+            String tradeAll = TradeUtil.getJsonString(whConfig, "trade_all").replace("[\"", "").replace("\",\"", "|").replace("\"]", "");
+            editor.putString("tradeSPwhtrade_all", tradeAll);
 
             //6,版本号
-            String ver = TradeUtil.getJsonString(jsobjc, "version");
-            String verSafe = sp.getString("tradeSPversion", "");
+            String ver = TradeUtil.getJsonString(config, "version");
+            String savedVersion = sp.getString("tradeSPversion", "");
             // A changed version empties the symbol table. That makes the insert pass run and
             // renumber everything.
-            if (!verSafe.equals(ver))
+            if (!savedVersion.equals(ver))
             {
                 fxDB.clearSymbols();
                 editor.putString("tradeSPversion", ver);
             }
 
 
-            // An empty default string still splits into one empty entry, so append.length is at
+            // An empty default string still splits into one empty entry, so defaultKeys.length is at
             // least 1.
-            String[] append = traceDefault.split("\\|");
-            String[] appendAll = traceAll.split("\\|");
+            String[] defaultKeys = tradeDefault.split("\\|");
+            String[] allKeys = tradeAll.split("\\|");
 
             // 解析品种详细信息,存入数据库
-            JSONObject jcode = new JSONObject(TradeUtil.getJsonString(job, "trade_code"));
+            JSONObject tradeCode = new JSONObject(TradeUtil.getJsonString(whConfig, "trade_code"));
             {
-                String json;
+                String key;
 
                 // Rows are inserted only into an empty table. With an unchanged version, the
                 // stored symbols are left as they are.
                 if (fxDB.getSymbolCount() <= 0)// 如果数据库中没有数据，插入数据
                 {
-                    TradeSymbol pitem;
-                    int index = 0;
+                    TradeSymbol symbol;
+                    int defaultIndex = 0;
                     // Default symbols are numbered from 0 and the others from the default count,
                     // so defaults sort first. E.g. 2 defaults and 3 others give 0,1 and then
                     // 2,3,4.
-                    int index2 = append.length;
-                    for (int i = 0; i < appendAll.length; i++)
+                    int otherIndex = defaultKeys.length;
+                    for (int i = 0; i < allKeys.length; i++)
                     {
-                        json = appendAll[i];
+                        key = allKeys[i];
 
                         // Empty keys, produced by consecutive or leading pipes, and keys missing
                         // from trade_code are skipped.
-                        if (!TextUtils.isEmpty(json) && jcode.has(json))
+                        if (!TextUtils.isEmpty(key) && tradeCode.has(key))
                         {
-                            JSONObject jexcode = new JSONObject(TradeUtil.getJsonString(jcode, json));
-                            String excode = TradeUtil.getJsonString(jexcode, "excode");
-                            String code = TradeUtil.getJsonString(jexcode, "code");
-                            String name = TradeUtil.getJsonString(jexcode, "name");
-                            String decimal = TradeUtil.getJsonString(jexcode, "decimal");
-                            String min = TradeUtil.getJsonString(jexcode, "min");
-                            String max = TradeUtil.getJsonString(jexcode, "max");
-                            String buyspread = TradeUtil.getJsonString(jexcode, "buyspread");
+                            JSONObject symbolConfig = new JSONObject(TradeUtil.getJsonString(tradeCode, key));
+                            String excode = TradeUtil.getJsonString(symbolConfig, "excode");
+                            String code = TradeUtil.getJsonString(symbolConfig, "code");
+                            String name = TradeUtil.getJsonString(symbolConfig, "name");
+                            String decimal = TradeUtil.getJsonString(symbolConfig, "decimal");
+                            String min = TradeUtil.getJsonString(symbolConfig, "min");
+                            String max = TradeUtil.getJsonString(symbolConfig, "max");
+                            String buyspread = TradeUtil.getJsonString(symbolConfig, "buyspread");
 
                             // 交易所和品种名称：用竖线|分隔
                             // 交易所|品种,... 例如：NYD|GCJ3,NYD|SCJ3,...
@@ -291,69 +291,69 @@ public class TradeConfigManager
                             editor.putString("tradeSP" + code + "decimal", decimal);
                             editor.putString("tradeSP" + code + "buyspread", buyspread);
 
-                            pitem = new TradeSymbol();
-                            pitem.setKey(json);
-                            pitem.setCode(code);
-                            pitem.setName(name);
-                            pitem.setExcode(excode);
-                            pitem.setWhName(wh);
-                            pitem.setDecimal(decimal);
-                            pitem.setMax(max);
-                            pitem.setMin(min);
-                            pitem.setBuySpread(buyspread);
+                            symbol = new TradeSymbol();
+                            symbol.setKey(key);
+                            symbol.setCode(code);
+                            symbol.setName(name);
+                            symbol.setExcode(excode);
+                            symbol.setWhName(wh);
+                            symbol.setDecimal(decimal);
+                            symbol.setMax(max);
+                            symbol.setMin(min);
+                            symbol.setBuySpread(buyspread);
 
                             // 默认品种排在前面,其余品种排在后面
-                            if (Arrays.asList(append).contains(json))
+                            if (Arrays.asList(defaultKeys).contains(key))
                             {
-                                pitem.setType("1");
-                                pitem.setSortIndex(index);
-                                fxDB.insertSymbol(pitem, index);
-                                index++;
+                                symbol.setType("1");
+                                symbol.setSortIndex(defaultIndex);
+                                fxDB.insertSymbol(symbol, defaultIndex);
+                                defaultIndex++;
                             }
                             else
                             {
-                                pitem.setType("2");
-                                pitem.setSortIndex(index2);
-                                fxDB.insertSymbol(pitem, index2);
-                                index2++;
+                                symbol.setType("2");
+                                symbol.setSortIndex(otherIndex);
+                                fxDB.insertSymbol(symbol, otherIndex);
+                                otherIndex++;
                             }
                         }
                     }
                     editor.commit();
 
 
-                    List<TradeSymbol> pitemArray2 = new ArrayList<TradeSymbol>();
+                    List<TradeSymbol> sortedSymbols = new ArrayList<TradeSymbol>();
                     // 按默认品种的顺序排列默认品种
-                    List<TradeSymbol> normalTable = fxDB.queryDefaultSymbols();
+                    List<TradeSymbol> defaultSymbols = fxDB.queryDefaultSymbols();
                     // Second pass: defaults take their position in trade_default. A default key
                     // with no matching row is skipped but still uses up its index.
-                    for (int i = 0; i < append.length; i++)
+                    for (int i = 0; i < defaultKeys.length; i++)
                     {
-                        for (int j = 0; j < normalTable.size(); j++)
+                        for (int j = 0; j < defaultSymbols.size(); j++)
                         {
-                            if (append[i].equals(normalTable.get(j).getKey()))
+                            if (defaultKeys[i].equals(defaultSymbols.get(j).getKey()))
                             {
-                                normalTable.get(j).setSortIndex(i);
-                                pitemArray2.add(normalTable.get(j));
+                                defaultSymbols.get(j).setSortIndex(i);
+                                sortedSymbols.add(defaultSymbols.get(j));
                                 break;
                             }
                         }
                     }
 
                     // 其余品种排在默认品种之后
-                    int b = append.length;
-                    // The other symbols start at append.length, the same start as in the first
+                    int sortIndex = defaultKeys.length;
+                    // The other symbols start at defaultKeys.length, the same start as in the first
                     // pass.
-                    List<TradeSymbol> crossArray = fxDB.queryOtherSymbols();
-                    for (int i = 0; i < crossArray.size(); i++)
+                    List<TradeSymbol> otherSymbols = fxDB.queryOtherSymbols();
+                    for (int i = 0; i < otherSymbols.size(); i++)
                     {
-                        crossArray.get(i).setSortIndex(b);
-                        pitemArray2.add(crossArray.get(i));
-                        b++;
+                        otherSymbols.get(i).setSortIndex(sortIndex);
+                        sortedSymbols.add(otherSymbols.get(i));
+                        sortIndex++;
                     }
 
                     // 更新数据库
-                    fxDB.updateSymbols(pitemArray2);
+                    fxDB.updateSymbols(sortedSymbols);
                 }
             }
 

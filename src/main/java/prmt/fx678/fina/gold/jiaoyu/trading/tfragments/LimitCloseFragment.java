@@ -393,28 +393,28 @@ public class LimitCloseFragment extends Fragment {
 			// check.
 			if (!stopLoss.equals("0")) {
 				// 止损不为0时与止损价格比较
-				Double d1 = TradeUtil.toDouble(stopLoss);
-				Double d2 = TradeUtil.toDouble(slPriceView.getText().toString());
+				Double value = TradeUtil.toDouble(stopLoss);
+				Double reference = TradeUtil.toDouble(slPriceView.getText().toString());
 				if (buyOrSell.equals("0")) {
-					if (d1 <= d2) {
+					if (value <= reference) {
 						return false;
 					}
 				} else if (buyOrSell.equals("1")) {
-					if (d1 > d2) {
+					if (value > reference) {
 						return false;
 					}
 				}
 			}
 			if (!targetProfit.equals("0")) {
 				// 获利不为0时与获利价格比较
-				Double d1 = TradeUtil.toDouble(targetProfit);
-				Double d2 = TradeUtil.toDouble(tpPriceView.getText().toString());
+				Double value = TradeUtil.toDouble(targetProfit);
+				Double reference = TradeUtil.toDouble(tpPriceView.getText().toString());
 				if (buyOrSell.equals("0")) {
-					if (d1 >= d2) {
+					if (value >= reference) {
 						return false;
 					}
 				} else if (buyOrSell.equals("1")) {
-					if (d1 <= d2) {
+					if (value <= reference) {
 						return false;
 					}
 				}
@@ -522,13 +522,13 @@ public class LimitCloseFragment extends Fragment {
 			msg.append(targetProfit).append("|");
 			msg.append(ticketId).append("|");
 			msg.append(UserSession.getUserId(getActivity())).append("|").append(token);
-			TradeRequest.send(getActivity(), TradeUtil.buildRequest(msg.toString()).trim(), new Subscriber() {
+			TradeRequest.send(getActivity(), TradeUtil.buildRequest(msg.toString()).trim(), new Subscriber<ResponseBody>() {
 				@Override
 				public void onCompleted() {
 				}
 
 				@Override
-				public void onError(Throwable arg0) {
+				public void onError(Throwable e) {
 					if (getActivity() != null) {
 						ProgressDialogHelper.getInstance().dismissProgress(progressDialog);
 						MyApplication.setToast(getString(R.string.network_error));
@@ -536,8 +536,8 @@ public class LimitCloseFragment extends Fragment {
 				}
 
 				@Override
-				public void onNext(Object arg0) {
-					onOrderResponse((ResponseBody) arg0);
+				public void onNext(ResponseBody responseBody) {
+					onOrderResponse(responseBody);
 				}
 
 				public void onOrderResponse(ResponseBody response) {
@@ -552,26 +552,26 @@ public class LimitCloseFragment extends Fragment {
 								// summary. Every other non-empty result is mapped through the
 								// error-message table.
 								if ("-1018".equals(result)) {
-									StringBuffer sb = new StringBuffer();
-									sb.append("修改订单").append("\n");
-									sb.append("#").append(ticketId);
+									StringBuffer title = new StringBuffer();
+									title.append("修改订单").append("\n");
+									title.append("#").append(ticketId);
 									// Labels use the flipped side: "1" is shown as buy.
 									if ("1".equals(buyOrSell)) {
-										sb.append(" 买 ");
+										title.append(" 买 ");
 									} else {
-										sb.append(" 卖 ");
+										title.append(" 卖 ");
 									}
-									sb.append(" ").append(units);
-									StringBuffer r = new StringBuffer();
-									r.append(" ").append(exCode).append(" \n");
-									r.append("止损:").append(stopLoss);
-									r.append(" 获利:").append(targetProfit).append("\n");
-									r.append("修改");
+									title.append(" ").append(units);
+									StringBuffer detail = new StringBuffer();
+									detail.append(" ").append(exCode).append(" \n");
+									detail.append("止损:").append(stopLoss);
+									detail.append(" 获利:").append(targetProfit).append("\n");
+									detail.append("修改");
 
 									if (listener != null) {
-										listener.showMsg(sb.toString(), r.toString());
+										listener.showMsg(title.toString(), detail.toString());
 									} else {
-										MyApplication.setToast(sb.append(r).toString());
+										MyApplication.setToast(title.append(detail).toString());
 									}
 								} else {
 									MyApplication.setToast(TradeErrorMessages.getInstance().getMessage(result));

@@ -747,7 +747,7 @@ public class LimitOpenFragment extends Fragment {
 		String msgStr = "LimitOpen" + "|" + exCode + "|" + units + "|" + price + "|" + direction + "|" + stopLoss + "|" + takeProfit + "|"
 				+ UserSession.getUserId(getActivity()) + "|" + token;
 		String send = TradeUtil.buildRequest(msgStr);
-		TradeRequest.send(getActivity(), send.trim(), new Subscriber() {
+		TradeRequest.send(getActivity(), send.trim(), new Subscriber<ResponseBody>() {
 
 			@Override
 			public void onCompleted() {
@@ -763,8 +763,8 @@ public class LimitOpenFragment extends Fragment {
 			}
 
 			@Override
-			public void onNext(Object value) {
-				handleResponse((ResponseBody) value);
+			public void onNext(ResponseBody value) {
+				handleResponse(value);
 			}
 
 			private void handleResponse(ResponseBody responseBody) {
