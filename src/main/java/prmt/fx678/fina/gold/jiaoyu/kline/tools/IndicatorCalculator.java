@@ -64,25 +64,25 @@ public class IndicatorCalculator {
         float[] deviations = new float[size];
         int tPeriod = params[0];
         int nTimes = params[1];
-        double averagex = 0;
-        double sumx = 0;
+        double closeSum = 0;
+        double closeSquareSum = 0;
         // Walks back tPeriod bars from the newest, so the list must hold at least tPeriod bars or
         // get() throws.
         for (int i = lastIndex, j = 0; j < tPeriod; i--, j++) {
             double dayPrice = klines.get(i).close;
-            averagex = averagex + dayPrice;
-            sumx = sumx + dayPrice * dayPrice;
+            closeSum = closeSum + dayPrice;
+            closeSquareSum = closeSquareSum + dayPrice * dayPrice;
         }
         // Sample standard deviation sqrt((n*Σx² - (Σx)²) / (n*(n-1))). Example: closes 1,2,3 give
         // (3*14 - 36)/(3*2) = 1, so the deviation is 1.
-        deviations[lastIndex] = (float) Math.sqrt(((tPeriod * sumx) - (averagex * averagex))
+        deviations[lastIndex] = (float) Math.sqrt(((tPeriod * closeSquareSum) - (closeSum * closeSum))
                 / (tPeriod * (tPeriod - 1.0)));
         // With the example above, a middle of 2 and a setting of 20 give an offset of 2, so the
         // bands are 4, 2 and 0.
-        float uPart = nTimes / 10f * deviations[lastIndex];
-        bands[1] = (float) (averagex / tPeriod);
-        bands[0] = bands[1] + uPart;
-        bands[2] = bands[1] - uPart;
+        float bandWidth = nTimes / 10f * deviations[lastIndex];
+        bands[1] = (float) (closeSum / tPeriod);
+        bands[0] = bands[1] + bandWidth;
+        bands[2] = bands[1] - bandWidth;
         return bands;
     }
 
@@ -134,10 +134,10 @@ public class IndicatorCalculator {
         // Holds the previous bar's high-low range, not a pivot price; it sets the distance of 压1
         // and 撑1.
         float pivot = highPrice - lowPrice;
-        float hl2 = klines.get(lastIndex).high + klines.get(lastIndex).low;
+        float highLowSum = klines.get(lastIndex).high + klines.get(lastIndex).low;
         // Example: H=12, L=8, C=10 give a middle of 10. A prior range of 4 gives 14 and 6;
         // 2*10-8=12 and 2*10-12=8 give the second pair.
-        points[0] = (hl2 + klines.get(lastIndex).close) / 3;
+        points[0] = (highLowSum + klines.get(lastIndex).close) / 3;
         //压1
         points[1] = points[0] + pivot;
         //撑1
@@ -210,8 +210,8 @@ public class IndicatorCalculator {
         // startPosition ≥ 0.
         int startPosition = lastIndex - (params[0] - 1);
         for (int i = startPosition; i < size; i++) {
-            float hl3 = klines.get(i).high + klines.get(i).low;
-            typePrice[i - startPosition] = (hl3 + klines.get(i).close) / 3;
+            float highLowSum = klines.get(i).high + klines.get(i).low;
+            typePrice[i - startPosition] = (highLowSum + klines.get(i).close) / 3;
             typeSum = typeSum + typePrice[i - startPosition];
         }
         typePriceSma = typeSum / params[0];
@@ -427,12 +427,12 @@ public class IndicatorCalculator {
             return null;
         }
         float[] udr = new float[1];
-        float upday = 0;
+        float upDays = 0;
         for (int i = size - params[0]; i < size; i++) {
             // Equal closes do not count as up days. Example: 6 up days in 10 gives 60.
-            upday = (klines.get(i).close > klines.get(i - 1).close) ? (upday + 1) : upday;
+            upDays = (klines.get(i).close > klines.get(i - 1).close) ? (upDays + 1) : upDays;
         }
-        udr[0] = (upday / params[0]) * 100;
+        udr[0] = (upDays / params[0]) * 100;
         return udr;
     }
 
@@ -455,7 +455,7 @@ public class IndicatorCalculator {
         }
         int lastIndex = size - 1;
         float[] dmi = new float[4];
-        float pdm = 0, mdm = 0, temSum = 0;
+        float pdm = 0, mdm = 0, trueRangeSum = 0;
         for (int i = size - params[0]; i < size; i++) {
             float h_l = Math.abs(klines.get(i).high - klines.get(i).low);
             float hc = Math.abs(klines.get(i).high - klines.get(i - 1).close);
@@ -479,12 +479,12 @@ public class IndicatorCalculator {
             }
             pdm = pdm + tPDM;
             mdm = mdm + tMDM;
-            temSum = temSum + trueRange;
+            trueRangeSum = trueRangeSum + trueRange;
         }
         // +DI and -DI are summed DM over summed true range, times 100. A window with zero range
         // gives NaN.
-        dmi[0] = (pdm / temSum) * 100;
-        dmi[1] = (mdm / temSum) * 100;
+        dmi[0] = (pdm / trueRangeSum) * 100;
+        dmi[1] = (mdm / trueRangeSum) * 100;
         float adx = (Math.abs(dmi[0] - dmi[1]) / (dmi[0] + dmi[1])) * 100;
         // lastValues[0] and [1] are per-bar +DI and -DI histories indexed by bar. These m-1
         // earlier DX values plus the current one make m, so the average below divides by

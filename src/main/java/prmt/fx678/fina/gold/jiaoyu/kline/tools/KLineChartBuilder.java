@@ -39,7 +39,7 @@ import prmt.fx678.fina.gold.jiaoyu.m152.util.NightModeUtil;
  */
 public class KLineChartBuilder {
 
-    public static LineData buildCloseLineData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals , String CenterValue
+    public static LineData buildCloseLineData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals , String centerValueText
             , List<Float> closeList) {
 
         LineData lineData = null;
@@ -48,10 +48,10 @@ public class KLineChartBuilder {
             List<Entry> close2YVal = new ArrayList<Entry>();
             float centerValue = kLineBeans.get(0).close;
 
-            // A null, empty or non-numeric CenterValue throws here, and the centre stays at the
+            // A null, empty or non-numeric centerValueText throws here, and the centre stays at the
             // first bar's close.
             try {
-                centerValue = Float.valueOf(CenterValue);
+                centerValue = Float.valueOf(centerValueText);
             } catch (Exception e) {
 
             }
@@ -108,7 +108,7 @@ public class KLineChartBuilder {
         return lineData;
     }
 
-    public static LineData buildOpenLineData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals, String CenterValue
+    public static LineData buildOpenLineData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals, String centerValueText
             , int[] mDrawPointInterrupt, List<Float> closeList) {
         LineData lineData = null;
         if (kLineBeans != null && kLineBeans.size() != 0) {
@@ -164,19 +164,19 @@ public class KLineChartBuilder {
             return lineData;
     }
 
-    public static BarData buildVolumeBarData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals, String CenterValue) {
+    public static BarData buildVolumeBarData(Context context, List<KLineBean> kLineBeans, ArrayList<String> xVals, String centerValueText) {
         BarData barData  = null;
         if (kLineBeans != null && kLineBeans.size() != 0) {
             ArrayList<BarEntry> barEntries = new ArrayList<BarEntry>();
             ArrayList<Integer> barColors = new ArrayList<Integer>();
             // Bar colour compares each close with the previous bar's close. The first bar is
-            // compared with CenterValue when it parses; otherwise it is compared with its own
-            // close, which makes it rising. With CenterValue "100" and closes 101, 99, 99, the
+            // compared with centerValueText when it parses; otherwise it is compared with its own
+            // close, which makes it rising. With centerValueText "100" and closes 101, 99, 99, the
             // bars are rise, fall, rise, because an unchanged close counts as rising.
             float lastValue = kLineBeans.get(0).close;
-            if (TextUtils.isEmpty(CenterValue) == false) {
+            if (TextUtils.isEmpty(centerValueText) == false) {
                 try {
-                    lastValue = Float.valueOf(CenterValue);
+                    lastValue = Float.valueOf(centerValueText);
                 } catch (Exception ex) {
 
                 }
@@ -418,32 +418,32 @@ public class KLineChartBuilder {
     }
 
     public static CombinedData buildTwoLineBarCombinedData(Context context, List<KLineBean> kLineBeans, float[][] mMacdData, ArrayList<String> xVals) {
-        List<Entry> difTess = new ArrayList<>() ;
-        List<Entry> deaTess = new ArrayList<>() ;
-        ArrayList<BarEntry> macdTess = new ArrayList<BarEntry>() ;
+        List<Entry> difEntries = new ArrayList<>() ;
+        List<Entry> deaEntries = new ArrayList<>() ;
+        ArrayList<BarEntry> macdEntries = new ArrayList<BarEntry>() ;
 
         int xlength = kLineBeans.size();
         for(int x = 0; x < xlength; x++){
             // Each of rows 0, 1 and 2 must hold at least kLineBeans.size() values. They feed the
             // two lines and the bars.
-            difTess.add(new Entry(mMacdData[0][x], x));
-            deaTess.add(new Entry(mMacdData[1][x], x));
-            macdTess.add(new BarEntry(mMacdData[2][x], x));
+            difEntries.add(new Entry(mMacdData[0][x], x));
+            deaEntries.add(new Entry(mMacdData[1][x], x));
+            macdEntries.add(new BarEntry(mMacdData[2][x], x));
         }
 
         ArrayList<ILineDataSet> sets = new ArrayList<>();
         // The first line hides its first period(5, 1) points. The second hides period(5, 1) +
         // period(5, 2) - 1 points, so periods 20 and 5 hide 24.
-        LineDataSet lineDataSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 0)), difTess, ChartColorConfig.getValue(context, 5, 1));
+        LineDataSet lineDataSet = createLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 0)), difEntries, ChartColorConfig.getValue(context, 5, 1));
         sets.add(lineDataSet);
-        lineDataSet = createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 1)), deaTess
+        lineDataSet = createPlainLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 5, 1)), deaEntries
                 , ChartColorConfig.getValue(context, 5, 1) + ChartColorConfig.getValue(context, 5, 2) - 1);
         sets.add(lineDataSet);
 
         LineData lineData = new LineData(xVals, sets);
 
         ArrayList<IBarDataSet> bars = new ArrayList<>();
-        BarDataSet firstSet = createMacdBarSet(context, macdTess);
+        BarDataSet firstSet = createMacdBarSet(context, macdEntries);
         bars.add(firstSet);
         BarData barData = new BarData(xVals, bars);
 
@@ -540,10 +540,10 @@ public class KLineChartBuilder {
         List<Entry> ma10 = new ArrayList<Entry>() ;
         List<Entry> ma30 = new ArrayList<Entry>() ;
         ArrayList<CandleEntry> klineList = new ArrayList<CandleEntry>();
-        int a = ChartColorConfig.getValue(context, 8, 0);
-        int b = ChartColorConfig.getValue(context, 8, 1);
-        int c = ChartColorConfig.getValue(context, 8, 2);
-        int max = Math.max(Math.max(a, b), c);
+        int firstPeriod = ChartColorConfig.getValue(context, 8, 0);
+        int secondPeriod = ChartColorConfig.getValue(context, 8, 1);
+        int thirdPeriod = ChartColorConfig.getValue(context, 8, 2);
+        int max = Math.max(Math.max(firstPeriod, secondPeriod), thirdPeriod);
 
         int xlength = kLineBeans.size();
         // Returns null unless there are more bars than the longest period, because index max is

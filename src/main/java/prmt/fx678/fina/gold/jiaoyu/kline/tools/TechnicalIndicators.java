@@ -46,29 +46,29 @@ public class TechnicalIndicators {
 	        int n = arg[0];
 	        // The second parameter is in tenths, so 20 gives a width factor of 2.0.
 	        float k = arg[1] / (float) 10;
-	        double mbHql = 0;        // sum(close_j)
-	        double mbHqe = 0;        // sum(close_j * close_j)
-	        double mbHqr;        // n * (n - 1)
-	        float mbHqd;    // k * md
+	        double closeSum = 0;        // sum(close_j)
+	        double closeSquareSum = 0;        // sum(close_j * close_j)
+	        double varianceDivisor;        // n * (n - 1)
+	        float bandWidth;    // k * md
 	        // Entries before index n−1 stay 0.
 	        for ( int i = n - 1; i < size; i++) {
-	            mbHql = 0;
-	            mbHqe = 0;
+	            closeSum = 0;
+	            closeSquareSum = 0;
 	            for ( int j = 0; j < n; j++) {
-	                double cj = klines.get(i - j).close;
-	                mbHql += cj;
-	                mbHqe += cj * cj;
+	                double windowClose = klines.get(i - j).close;
+	                closeSum += windowClose;
+	                closeSquareSum += windowClose * windowClose;
 	            }
-	            mbHqr = n * (n - 1.0);
+	            varianceDivisor = n * (n - 1.0);
           
 	            // Sample standard deviation of the last n closes, (n·Σx² − (Σx)²) / (n(n−1)). For
 	            // closes 1, 2, 3: Σx = 6, Σx² = 14, (42 − 36) / 6 = 1, so md = 1. The window must
 	            // be at least 2 bars or the divisor is zero.
-	            md[i] = (float) Math.sqrt((n * mbHqe - mbHql * mbHql) / mbHqr);
-	            mbHqd = k * md[i];
-	            mb[i] = (float) (mbHql / n);
-	            up[i] = mb[i] + mbHqd;
-	            dn[i] = mb[i] - mbHqd;
+	            md[i] = (float) Math.sqrt((n * closeSquareSum - closeSum * closeSum) / varianceDivisor);
+	            bandWidth = k * md[i];
+	            mb[i] = (float) (closeSum / n);
+	            up[i] = mb[i] + bandWidth;
+	            dn[i] = mb[i] - bandWidth;
 	        }
 	        return result;
 	    }
@@ -83,11 +83,11 @@ public class TechnicalIndicators {
 	        int size = klines.size();
 	        float[][] result = new float[4][size];  // 四条ema线
 	        float[] dk = new float[4];
-	        float[] yestClose = new float[4];      // yest = yest + sum(cj)
+	        float[] yestClose = new float[4];      // yest = yest + sum(windowClose)
 	        int[] emaSu = new int[4];      // ema初始化
 
-	        int cs = arg.length;
-	        for ( int i = 0; i < cs; i++) {
+	        int periodCount = arg.length;
+	        for ( int i = 0; i < periodCount; i++) {
 	            emaSu[i] = arg[i];
 	            // Smoothing factor 2/(N+1). N = 12 gives about 0.154.
 	            dk[i] = 2 / (float) (emaSu[i] + 1);
@@ -95,10 +95,10 @@ public class TechnicalIndicators {
 	        }
 
 	        float price;                        // close[i]
-	        float pk;                           // result[j][i - 1]
+	        float priorEma;                           // result[j][i - 1]
 
 	        for ( int i = 0; i < size; i++) {
-	            for ( int j = 0; j < cs; j++) {
+	            for ( int j = 0; j < periodCount; j++) {
 	                price = klines.get(i).close;
 	                if (i < emaSu[j]) {
 	                    yestClose[j] += price;
@@ -108,8 +108,8 @@ public class TechnicalIndicators {
 	                    // 0.5.
 	                    result[j][i] = i == (emaSu[j] - 1) ? yestClose[j] / emaSu[j] : price;
 	                } else {
-	                    pk = result[j][i - 1];
-	                    result[j][i] = dk[j] * (price - pk) + pk;
+	                    priorEma = result[j][i - 1];
+	                    result[j][i] = dk[j] * (price - priorEma) + priorEma;
 	                }
 	            }
 	        }
@@ -117,14 +117,14 @@ public class TechnicalIndicators {
 	    }
 
 	 public static float[][] calcPivotPoints(Context context, List<KLineBean> klines) {
-	        int su = klines.size();
+	        int barCount = klines.size();
 	        int[] m = new int[]{1, 1};
-	        float[] mh = new float[su];      // mhi  前m天最高
-	        float[] ml = new float[su];
-	        float[] wml = new float[su];     // 1倍波幅 = mhi - mli
-	        float[][] result = new float[5][su];
+	        float[] mh = new float[barCount];      // mhi  前m天最高
+	        float[] ml = new float[barCount];
+	        float[] wml = new float[barCount];     // 1倍波幅 = mhi - mli
+	        float[][] result = new float[5][barCount];
 
-	        for ( int i = 0; i < su; i++) {
+	        for ( int i = 0; i < barCount; i++) {
 	            // m is fixed at 1, so these are the previous bar's high and low. The first bar
 	            // uses its own high and low.
 	            mh[i] = i < m[0] ? klines.get(i).high : klines.get(i - m[0]).high;
@@ -144,11 +144,11 @@ public class TechnicalIndicators {
 	        int[] arg = new int[]{ ChartColorConfig.getValue(context,  5, 0),
 	                 ChartColorConfig.getValue(context,  5, 1),
 	                 ChartColorConfig.getValue(context,  5, 2)};
-	        int cs = arg.length;
+	        int periodCount = arg.length;
 	        int size = klines.size();
 	        float[][] result = new float[5][size];
-	        float emaf = 0;
-	        float emas = 0;
+	        float fastEma = 0;
+	        float slowEma = 0;
 
 	        float[] macd = result[0];                   // 快慢ema差线
 	        float[] dea = result[1];                    // dem线
@@ -156,7 +156,7 @@ public class TechnicalIndicators {
 	        float[] dem = new float[3];
 	        float[] yestem = new float[3];
 	        int[] emaSu = new int[3];
-	        for ( int i = 0; i < cs; i++) {
+	        for ( int i = 0; i < periodCount; i++) {
 	            emaSu[i] = arg[i];
 	            dem[i] = 2 / (float) (emaSu[i] + 1);
 	            yestem[i] = 0;
@@ -167,22 +167,22 @@ public class TechnicalIndicators {
 	                yestem[0] += price;
 	                // Before seeding, the fast EMA is held at 0. The seeded value is the simple
 	                // average of the first emaSu[0] closes.
-	                emaf = i == emaSu[0] - 1 ? yestem[0] / emaSu[0] : 0;
+	                fastEma = i == emaSu[0] - 1 ? yestem[0] / emaSu[0] : 0;
 	            } else {
-	                emaf = dem[0] * (price - emaf) + emaf;
+	                fastEma = dem[0] * (price - fastEma) + fastEma;
 	            }
 	            if (i < emaSu[1]) {
 	                yestem[1] += price;
-	                emas = i == emaSu[1] - 1 ? yestem[1] / emaSu[1] : 0;
+	                slowEma = i == emaSu[1] - 1 ? yestem[1] / emaSu[1] : 0;
 	            } else {
-	                emas += dem[1] * (price - emas);
+	                slowEma += dem[1] * (price - slowEma);
 	            }
 	            // MACD stays 0 until both EMAs are seeded. With 12 and 26 it first becomes
 	            // non-zero at index 26.
 	            if (i < emaSu[0] - 1 || i < emaSu[1]) {
 	                macd[i] = 0;
 	            } else {
-	                macd[i] = emaf - emas;
+	                macd[i] = fastEma - slowEma;
 	            }
 	            if (i < emaSu[1] + emaSu[2]) {
 	                yestem[2] += macd[i];
@@ -197,8 +197,8 @@ public class TechnicalIndicators {
 	            }
 	            // The histogram is twice the gap between MACD and DEA.
 	            dif[i] = 2 * (macd[i] - dea[i]);
-	            result[3][i] = emaf;
-	            result[4][i] = emas;
+	            result[3][i] = fastEma;
+	            result[4][i] = slowEma;
 	        }
 
 	        return result;
@@ -217,25 +217,25 @@ public class TechnicalIndicators {
 	        float[] yest = new float[size];             // closei-1
 	        float[][] up = new float[3][size];           // closei-closei-1   closei > closei-1
 	        float[][] dn = new float[3][size];           // |closei-closei-1|
-	        float wei;                                  // 当日收盘价
+	        float todayClose;                                  // 当日收盘价
 	        int k = arg.length;
 	        int[] wu = new int[]{arg[0] - 1, arg[1] - 1, arg[2] - 1};
 	        // The list must be non-empty; get(0) throws on an empty list.
-	        wei = klines.get(0).close;
-	        yest[0] = wei;
+	        todayClose = klines.get(0).close;
+	        yest[0] = todayClose;
 	        for ( int i = 0; i < k; i++) {
-	            up[i][0] = Math.max(wei - yest[0], 0);
-	            dn[i][0] = Math.abs(wei - yest[0]);
+	            up[i][0] = Math.max(todayClose - yest[0], 0);
+	            dn[i][0] = Math.abs(todayClose - yest[0]);
 	            result[i * 2 + 3][0] = up[i][0];
 	            result[i * 2 + 4][0] = dn[i][0];
 	            result[i][0] = up[i][0] / dn[i][0] * 100;
 	        }
 	        for ( int i = 1; i < size; i++) {
-	            wei = klines.get(i).close;
-	            yest[i] = i == 0 ? wei : klines.get(i - 1).close;
+	            todayClose = klines.get(i).close;
+	            yest[i] = i == 0 ? todayClose : klines.get(i - 1).close;
 	            for ( int j = 0; j < k; j++) {
-	                up[j][i] = Math.max(wei - yest[i], 0);
-	                dn[j][i] = Math.abs(wei - yest[i]);
+	                up[j][i] = Math.max(todayClose - yest[i], 0);
+	                dn[j][i] = Math.abs(todayClose - yest[i]);
 	                // Wilder-style smoothing, (x + (N−1)·prev) / N. For N = 6, prev = 2 and x = 8
 	                // this gives (8 + 10) / 6 = 3.
 	                result[j * 2 + 3][i] = (up[j][i] + wu[j] * result[j * 2 + 3][i - 1]) / arg[j];
@@ -333,31 +333,31 @@ public class TechnicalIndicators {
 	        int size = klines.size();
 	        float[][] result = new float[1][size];
 	        float[] td;              // 典型价格
-	        float sd = 0;
-	        float mdt;               //md td与av之差的绝对值加总，得到MD总和(Σ|td_i - MA|)
-	        float av = 0;            // 平均价格
+	        float typicalSum = 0;
+	        float deviationSum;               //md td与typicalAverage之差的绝对值加总，得到MD总和(Σ|td_i - MA|)
+	        float typicalAverage = 0;            // 平均价格
 	        float md;
 	        // With fewer bars than the period, the result stays all zeros.
 	        if (arg[0] <= size) {
 	            td = new float[arg[0]];
 	            int n = arg[0] - 1;
 	            for ( int i = n; i < size; i++) {
-	                int tb = i - n;
-	                sd = 0;
-	                for ( int j = tb; j <= i; j++) {
-	                    td[j - tb] = (klines.get(j).high + klines.get(j).low + klines.get(j).close) / 3;
-	                    sd += td[j - tb];
+	                int windowStart = i - n;
+	                typicalSum = 0;
+	                for ( int j = windowStart; j <= i; j++) {
+	                    td[j - windowStart] = (klines.get(j).high + klines.get(j).low + klines.get(j).close) / 3;
+	                    typicalSum += td[j - windowStart];
 	                }
-	                av = sd / arg[0];
-	                mdt = 0;
-	                for ( int j = tb; j <= i; j++) {
-	                    mdt += Math.abs(td[j - tb] - av);
+	                typicalAverage = typicalSum / arg[0];
+	                deviationSum = 0;
+	                for ( int j = windowStart; j <= i; j++) {
+	                    deviationSum += Math.abs(td[j - windowStart] - typicalAverage);
 	                }
-	                md = mdt / arg[0];
+	                md = deviationSum / arg[0];
 	                // td[n] is the newest typical price in the window, and 0.015 is the standard
 	                // CCI scaling. For typical prices 10, 11, 12: average 11, mean deviation 2/3,
 	                // CCI = 1 / (2/3) / 0.015 = 100.
-	                result[0][i] = (td[n] - av) / md / 0.015f;
+	                result[0][i] = (td[n] - typicalAverage) / md / 0.015f;
 	            }
 	        }
 	        return result;
@@ -401,10 +401,10 @@ public class TechnicalIndicators {
 	public static float[][] calcWilliamsR(Context context, List<KLineBean> klines) {
 	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  11, 0),
 	                 ChartColorConfig.getValue(context,  11, 1)};
-	        int cs = arg.length;
+	        int periodCount = arg.length;
 	        int size = klines.size();
 	        float[][] result = new float[2][size];
-	        for ( int i = 0; i < cs; i++) {
+	        for ( int i = 0; i < periodCount; i++) {
 	            float max;
 	            float min;
 	            float close;
@@ -476,17 +476,17 @@ public class TechnicalIndicators {
 	                dx[i] = Math.abs(pdi[i] - ndi[i]) / (pdi[i] + ndi[i]) * 100;
 	                float sumDx = 0;
 	                for ( int j = 0; j < argArray[1]; j++) {
-	                    int wi = i - j;
+	                    int adxIndex = i - j;
 	                    // Indices before 0 are clamped to bar 0, which repeats dx[0].
-	                    wi = wi < 0 ? 0 : wi;
-	                    sumDx += dx[wi];
+	                    adxIndex = adxIndex < 0 ? 0 : adxIndex;
+	                    sumDx += dx[adxIndex];
 	                }
 	                adx[i] = sumDx / argArray[1];
-	                int wi = i - argArray[1];
-	                wi = wi < 0 ? 0 : wi;
+	                int adxIndex = i - argArray[1];
+	                adxIndex = adxIndex < 0 ? 0 : adxIndex;
 	                // ADXR is the average of the current ADX and the ADX from argArray[1] bars
 	                // earlier, clamped at bar 0.
-	                adXr[i] = (adx[wi] + adx[i]) / 2;
+	                adXr[i] = (adx[adxIndex] + adx[i]) / 2;
 	            }
 	        }
 	        return adxResult;
@@ -628,79 +628,79 @@ public class TechnicalIndicators {
 	        int[] arg = new int[]{  ChartColorConfig.getValue(context,  4, 0), ChartColorConfig.getValue(context,  4, 1)};// arg[0]: 比较间隔天数   arg[1]: 连续天数
 	        int size = klines.size();
 	        float[][] result = new float[4][size];
-	        int reCount = 0; // 连续上涨段计数
-	        int arodd = 0; // 当前连续下跌天数
-	        int arodu = 0; // 当前连续上涨天数
-	        float maxDa = klines.get(0).high; // 下跌段的参考高点
-	        float minDa = klines.get(0).low; // 上涨段的参考低点
-	        int rfCount = 0; // 连续下跌段计数
-	        int rd = 0;  // 最近一次标记的位置, 0表示未赋值
+	        int upRunCount = 0; // 连续上涨段计数
+	        int downRun = 0; // 当前连续下跌天数
+	        int upRun = 0; // 当前连续上涨天数
+	        float downLevel = klines.get(0).high; // 下跌段的参考高点
+	        float upLevel = klines.get(0).low; // 上涨段的参考低点
+	        int downRunCount = 0; // 连续下跌段计数
+	        int lastMarked = 0;  // 最近一次标记的位置, 0表示未赋值
 	        for ( int i = arg[0]; i < size; i++) {
 	            if (i >= arg[1]) {
-	                if (arodd >= arg[1]) {
-	                    if (rd == 0 || i - rd > arodd + 1) {
-	                        rfCount++;
+	                if (downRun >= arg[1]) {
+	                    if (lastMarked == 0 || i - lastMarked > downRun + 1) {
+	                        downRunCount++;
 	                    }
-	                    rd = i;
+	                    lastMarked = i;
 	                }
-	                if (arodu >= arg[1]) {
-	                    if (rd == 0 || i - rd > arodu + 1) {
-	                        reCount++;
+	                if (upRun >= arg[1]) {
+	                    if (lastMarked == 0 || i - lastMarked > upRun + 1) {
+	                        upRunCount++;
 	                    }
-	                    rd = i;
+	                    lastMarked = i;
 	                }
 	            }
-	            float hfio = klines.get(i).close; // 当日收盘价
-	            float lfio = klines.get(i - arg[0]).close; // 比较日收盘价
-	            if (hfio < lfio) {
+	            float todayClose = klines.get(i).close; // 当日收盘价
+	            float compareClose = klines.get(i - arg[0]).close; // 比较日收盘价
+	            if (todayClose < compareClose) {
 	                // A new down run clears the up-run count. An unchanged close resets both
 	                // counters.
-	                if (arodd == 0) {
-	                    arodu = 0;
+	                if (downRun == 0) {
+	                    upRun = 0;
 	                }
-	                arodd++;
+	                downRun++;
 	                // i − arg[1] stays non-negative here. The earliest i at which a run can reach
 	                // arg[1] is arg[0] + arg[1] − 1, and arg[0] is at least 1.
-	                if (arodd == arg[1]) {
-	                    result[3][i] = rfCount;
+	                if (downRun == arg[1]) {
+	                    result[3][i] = downRunCount;
 	                    // Reference level is the higher of the run's first high and the close just
 	                    // before the run. It is also stored one bar before the run.
-	                    maxDa = Math.max(klines.get(i - arg[1] + 1).high, klines.get(i - arg[1]).close);
-	                    result[2][i - arg[1]] = maxDa;
+	                    downLevel = Math.max(klines.get(i - arg[1] + 1).high, klines.get(i - arg[1]).close);
+	                    result[2][i - arg[1]] = downLevel;
 	                    // Back-fills the whole run once it reaches arg[1] bars, numbering
 	                    // positions 1..arg[1]. For arg[1] = 3, bars i−2, i−1 and i get 1, 2 and 3.
 	                    for ( int j = i - arg[1] + 1; j <= i; j++) {
 	                        result[0][j] = 1;
-	                        result[1][j] = arodd - (i - j);
-	                        result[2][j] = maxDa;
+	                        result[1][j] = downRun - (i - j);
+	                        result[2][j] = downLevel;
 	                    }
-	                } else if (arodd > arg[1]) {
+	                } else if (downRun > arg[1]) {
 	                    result[0][i] = 1;
-	                    result[1][i] = arodd;
-	                    result[2][i] = maxDa;
+	                    result[1][i] = downRun;
+	                    result[2][i] = downLevel;
 	                }
-	            } else if (hfio > lfio) {
-	                if (arodu == 0) {
-	                    arodd = 0;
+	            } else if (todayClose > compareClose) {
+	                if (upRun == 0) {
+	                    downRun = 0;
 	                }
-	                arodu++;
-	                if (arodu == arg[1]) {
-	                    result[3][i] = reCount;
-	                    minDa = Math.min(klines.get(i - arg[1] + 1).low, klines.get(i - arg[1]).close);
-	                    result[2][i - arg[1]] = minDa;
+	                upRun++;
+	                if (upRun == arg[1]) {
+	                    result[3][i] = upRunCount;
+	                    upLevel = Math.min(klines.get(i - arg[1] + 1).low, klines.get(i - arg[1]).close);
+	                    result[2][i - arg[1]] = upLevel;
 	                    for ( int j = i - arg[1] + 1; j <= i; j++) {
 	                        result[0][j] = 2;
-	                        result[1][j] = arodu - (i - j);
-	                        result[2][j] = minDa;
+	                        result[1][j] = upRun - (i - j);
+	                        result[2][j] = upLevel;
 	                    }
-	                } else if (arodu > arg[1]) {
+	                } else if (upRun > arg[1]) {
 	                    result[0][i] = 2;
-	                    result[1][i] = arodu;
-	                    result[2][i] = minDa;
+	                    result[1][i] = upRun;
+	                    result[2][i] = upLevel;
 	                }
 	            } else {
-	                arodd = 0;
-	                arodu = 0;
+	                downRun = 0;
+	                upRun = 0;
 	            }
 	        }
 	        return result;

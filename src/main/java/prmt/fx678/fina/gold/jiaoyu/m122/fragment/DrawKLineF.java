@@ -36,6 +36,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -946,29 +947,29 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
      */
     public void updateViewport(int currentPosition) {
         if (klineChartDeputy != null && klineChartMaster != null && hasData()) {
-            final int _data_size_ = klineBeans.size();
-            if (_data_size_ > fullViewBars) {
+            final int dataSize = klineBeans.size();
+            if (dataSize > fullViewBars) {
 
                 if (!rangeApplied) {
                     rangeApplied = true;
-                    setScaleLimits(_data_size_);
+                    setScaleLimits(dataSize);
                     saveTouchMatrix();
                 } else {
-                    scaleMatrix(touchMatrix, lastSize, _data_size_);
+                    scaleMatrix(touchMatrix, lastSize, dataSize);
                     sendSyncMatrix();
                 }
                 moveToIndex(currentPosition);
 
             } else {
                 rangeApplied = false;
-                setScaleLimits(_data_size_);
+                setScaleLimits(dataSize);
                 scheduleRefreshBoth();
             }
             // The visible range is applied 200 ms later, alongside the delayed MSG_REFRESH_ALL,
             // not before the new matrix is in place.
             handler.sendEmptyMessageDelayed(MSG_VISIBLE_RANGE, 200);
 
-            lastSize = _data_size_;
+            lastSize = dataSize;
         }
 
         // This runs even without data. It is the only path that clears isRefreshing and
@@ -1102,7 +1103,7 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
     private String formatFloat(float f, int scale) {
         String str;
         try {
-            str = new BigDecimal(f).setScale(scale, 4).toPlainString();
+            str = new BigDecimal(f).setScale(scale, RoundingMode.HALF_UP).toPlainString();
         } catch (NumberFormatException ex) {
             str = formatFallback(f, scale);
         }
@@ -1115,16 +1116,16 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
     private String formatFallback(float f, int scale) {
         String str = String.valueOf(f);
         StringBuilder builder = new StringBuilder();
-        int total_len = str.length();
+        int totalLength = str.length();
         int i = 0;
         int len = str.indexOf(".");
         if (len >= 0) {
-            if (total_len >= (len + scale)) {
+            if (totalLength >= (len + scale)) {
                 return str.substring(0, len + scale);
             }
             builder.append(str);
-            int jlen = len + scale - total_len;
-            while (i < jlen) {
+            int padCount = len + scale - totalLength;
+            while (i < padCount) {
                 builder.append("0");
                 ++i;
             }
@@ -1157,9 +1158,9 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
         }
 
 
-        final int values_size_ = klineBeans.size();
+        final int valuesSize = klineBeans.size();
         //主副图指标所有生成的数据集合
-        indicatorValues = new float[IndicatorConfig.NAMES.length][4][values_size_];
+        indicatorValues = new float[IndicatorConfig.NAMES.length][4][valuesSize];
         buildEntries();
 
 
@@ -1177,8 +1178,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
 
         maxVolume = 0;
         totalVolume = 0;
-        final int _data_size_ = klineBeans.size();
-        for (int i = 0; i < _data_size_; i++) {
+        final int dataSize = klineBeans.size();
+        for (int i = 0; i < dataSize; i++) {
             addEntry(i, klineBeans.get(i));
             float volume = klineBeans.get(i).vol;
             maxVolume = Math.max(maxVolume, volume);
@@ -1213,19 +1214,19 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
      * bars give a maximum of 19.69 and a step of 11, showing about 45 bars. postScale multiplies
      * the current matrix, so each call compounds on the previous scale.
      */
-    private void setScaleLimits(int _data_size_) {
+    private void setScaleLimits(int dataSize) {
 
-        float MaximumScaleX = _data_size_ / maxScaleDivisor;
+        float maximumScaleX = dataSize / maxScaleDivisor;
 
-        scaleXStep = _data_size_ / fullViewBars;
+        scaleXStep = dataSize / fullViewBars;
 
-        ViewPortHandler goldPortHandler = klineChartDeputy.getViewPortHandler();
-        goldPortHandler.setMaximumScaleX(MaximumScaleX);
-        goldPortHandler.getMatrixTouch().postScale(scaleXStep, 1.0f);
+        ViewPortHandler viewPortHandler = klineChartDeputy.getViewPortHandler();
+        viewPortHandler.setMaximumScaleX(maximumScaleX);
+        viewPortHandler.getMatrixTouch().postScale(scaleXStep, 1.0f);
 
-        goldPortHandler = klineChartMaster.getViewPortHandler();
-        goldPortHandler.setMaximumScaleX(MaximumScaleX);
-        goldPortHandler.getMatrixTouch().postScale(scaleXStep, 1.0f);
+        viewPortHandler = klineChartMaster.getViewPortHandler();
+        viewPortHandler.setMaximumScaleX(maximumScaleX);
+        viewPortHandler.getMatrixTouch().postScale(scaleXStep, 1.0f);
     }
 
     private final float unitScale = 1.0f;
@@ -1604,8 +1605,8 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
             final int entryIndex = klineBeans.size() - 1;
             final KLineBean lastBean = klineBeans.get(entryIndex);
             // The deputy candle gets series 0's last value for open, high, low and close.
-            float mval = indicatorValues[deputyAxisIndex][0][entryIndex];
-            CandleEntry entry = new CandleEntry(entryIndex, mval, mval, mval, mval);
+            float indicatorValue = indicatorValues[deputyAxisIndex][0][entryIndex];
+            CandleEntry entry = new CandleEntry(entryIndex, indicatorValue, indicatorValue, indicatorValue, indicatorValue);
 
             if (appendNewBar) {
                 // Slot 5 draws series 2 as bars instead of a candle entry.
@@ -1740,10 +1741,10 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
     }
 
     private float[] lastValues(int key) {
-        final int valueIndex_ = indicatorValues[key][0].length - 1;
+        final int valueIndex = indicatorValues[key][0].length - 1;
         final float[] lastValues = new float[indicatorValues[key].length];
         for (int x = 0; x < lastValues.length; x++) {
-            lastValues[x] = indicatorValues[key][x][valueIndex_];
+            lastValues[x] = indicatorValues[key][x][valueIndex];
         }
         return lastValues;
     }
@@ -1752,10 +1753,10 @@ public class DrawKLineF extends BaseChartFragment implements PriceListener {
      * Needs at least two values per series; one bar makes the index -1.
      */
     private float[] previousValues(int key) {
-        final int valueIndex_ = indicatorValues[key][0].length - 2;
+        final int valueIndex = indicatorValues[key][0].length - 2;
         final float[] previousValues = new float[indicatorValues[key].length];
         for (int x = 0; x < previousValues.length; x++) {
-            previousValues[x] = indicatorValues[key][x][valueIndex_];
+            previousValues[x] = indicatorValues[key][x][valueIndex];
         }
         return previousValues;
     }
