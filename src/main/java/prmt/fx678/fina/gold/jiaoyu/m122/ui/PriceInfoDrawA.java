@@ -136,7 +136,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
      * minute and hour periods, and 7–9 for day, week and month. addFragment uses the < 7 split to
      * decide whether dates show a time.
      */
-    public int k_MinValue = -1;
+    public int minTypeIndex = -1;
 
     /**
      * 主图指标标示符
@@ -912,9 +912,9 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
         if(savedMinType<2) {
             // 加载主图指标
             updateIndexColors();
-            ((RadioButton) (RadioButton) mainRadioGroup.getChildAt(savedMinType)).setChecked(true);
+            ((RadioButton) mainRadioGroup.getChildAt(savedMinType)).setChecked(true);
         } else if(savedMinType>=9) {
-            ((RadioButton) (RadioButton) mainRadioGroup.getChildAt(savedMinType+1-7)).setChecked(true);
+            ((RadioButton) mainRadioGroup.getChildAt(savedMinType+1-7)).setChecked(true);
         } else {
             minSelected = true;
             ((RadioButton) minPopGroup.getChildAt(savedMinType-2)).setChecked(true);
@@ -999,7 +999,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             timeType = checkedId == R.id.btn_tline ? 0 : 1;
             // 设置按钮状态
             setMinEnabled(false);
-            k_MinValue = -1;
+            minTypeIndex = -1;
             addFragment(0);
 
             saveMinType(timeType);
@@ -1016,11 +1016,11 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
                     timeFlag = timeKeys[i];
 
-                    if (k_MinValue != i) {
+                    if (minTypeIndex != i) {
                         // 周期变化时重建K线
                         klineFragment = null;
 
-                        k_MinValue = i;
+                        minTypeIndex = i;
                         addFragment(1);
                     }
 
@@ -1114,8 +1114,8 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     for (int i = 0; i < klineMinIds.length; i++) {
                         if (checkedId == klineMinIds[i]) {
                             // An unmatched id leaves the previous period in place.
-                            if (k_MinValue != i) {
-                                k_MinValue = i;
+                            if (minTypeIndex != i) {
+                                minTypeIndex = i;
                             }
                             break;
                         }
@@ -1125,20 +1125,20 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     // 按钮可用
                     setMinEnabled(true);
 
-                    timeFlag = timeKeys[k_MinValue];
+                    timeFlag = timeKeys[minTypeIndex];
 
                     minButton.setTextColor(getResources().getColor(pressTextColor));
-                    minButton.setText(minItems[k_MinValue]);
+                    minButton.setText(minItems[minTypeIndex]);
 
                     // 强制清除K线
                     klineFragment = null;
                     addFragment(1);
 
-                    // The period is saved as k_MinValue + 2, so 60 min (4) is stored as 6.
-                    saveMinType(k_MinValue+2);
+                    // The period is saved as minTypeIndex + 2, so 60 min (4) is stored as 6.
+                    saveMinType(minTypeIndex+2);
 
                     // K线选中
-                    ((RadioButton) (RadioButton) mainRadioGroup.getChildAt(2)).setChecked(true);
+                    ((RadioButton) mainRadioGroup.getChildAt(2)).setChecked(true);
 
                     minPopup.dismiss();
                 }
@@ -1453,7 +1453,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
             // Minute and hour periods show a time of day, while day, week and month show only
             // dates.
-            if (k_MinValue < 7) {
+            if (minTypeIndex < 7) {
                 dateFormat = "yyyy-MM-dd HH:mm EEE";
             } else {
                 dateFormat = "yyyy-MM-dd EEE";
@@ -1466,7 +1466,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             argBundle.putInt("indexValue", indexValue);
             argBundle.putBoolean("isGoneMasterIndex", isMasterGone);
             argBundle.putBoolean("isGoneDeputyChart", isDeputyGone);
-            argBundle.putInt("k_MinValue", k_MinValue);
+            argBundle.putInt("k_MinValue", minTypeIndex);
             argBundle.putBoolean("k_flag", isKLineMode);
 
             // Clearing klineFragment before calling forces a new fragment with fresh arguments.
@@ -1478,7 +1478,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             } else {
                 // K线未发生变化
                 fragmentTransaction.replace(R.id.fragment_container, klineFragment);
-                klineFragment.setParams(selectedCodes, priceCode, timeFlag, k_MinValue, indexMaster, indexDeputy, isMasterGone, isDeputyGone);
+                klineFragment.setParams(selectedCodes, priceCode, timeFlag, minTypeIndex, indexMaster, indexDeputy, isMasterGone, isDeputyGone);
             }
 
         } else if (flag == 2) { // 成交榜
@@ -1527,30 +1527,30 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
      */
     @Override
     public void onUDP_push(String data) {
-        PriceData pressData = null;
+        PriceData pushedPrice = null;
         // Only strings containing both braces are parsed. Pushes for another code or exchange are
         // dropped, which covers pushes still arriving for the product shown before a switch.
         if (data.indexOf("{") >= 0 && data.indexOf("}") >= 0) {
-            pressData = ObjectStore.parsePriceData(data, null);
+            pushedPrice = ObjectStore.parsePriceData(data, null);
         }
 
-        if (pressData != null && !TextUtils.isEmpty(pressData.getPrice_code()) && priceCode.equals(pressData.getPrice_code())) {
-            if (!TextUtils.isEmpty(pressData.getPrice_excode()) && exCode.equals(pressData.getPrice_excode())) {
+        if (pushedPrice != null && !TextUtils.isEmpty(pushedPrice.getPrice_code()) && priceCode.equals(pushedPrice.getPrice_code())) {
+            if (!TextUtils.isEmpty(pushedPrice.getPrice_excode()) && exCode.equals(pushedPrice.getPrice_excode())) {
                 if (fenbiShown && fenbiFragment != null) {
-                    fenbiFragment.onPriceReceived(pressData);
+                    fenbiFragment.onPriceReceived(pushedPrice);
                 }
                 if (isKLineMode) {
                     if (klineFragment != null) {
-                        klineFragment.onPriceReceived(pressData);
+                        klineFragment.onPriceReceived(pushedPrice);
                     }
                 } else {
                     if (timeType == 0) {
                         if (timeFragment != null) {
-                            timeFragment.onPriceReceived(pressData);
+                            timeFragment.onPriceReceived(pushedPrice);
                         }
                     } else {
                         if (time5Fragment != null) {
-                            time5Fragment.onPriceReceived(pressData);
+                            time5Fragment.onPriceReceived(pushedPrice);
                         }
                     }
                 }
@@ -1558,7 +1558,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                 // receives the push directly above.
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 913;
-                msg.obj = pressData;
+                msg.obj = pushedPrice;
                 uiHandler.sendMessage(msg);
             }
         }
@@ -2078,39 +2078,39 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
      */
     public void getSingleAlertInfo() {
 
-        String idicn = getPackageName();
-        if (idicn == null || "".equals(idicn)) {
-            idicn = "prmt.fx678.fina.gold.jiaoyu";
+        String packageName = getPackageName();
+        if (packageName == null || "".equals(packageName)) {
+            packageName = "prmt.fx678.fina.gold.jiaoyu";
         }
 
         String usertoken = UserSession.getUserToken(getContext());
-        String storeid = AppUtil.getChannelId(getContext());
+        String channelId = AppUtil.getChannelId(getContext());
         String sign = "YOUR_APP_KEY";
 
         // 请求签名
-        String sign_str = AppUtil.getSign(idicn + "android" + usertoken + exCode + priceCode + storeid);
+        String signature = AppUtil.getSign(packageName + "android" + usertoken + exCode + priceCode + channelId);
 
         // rx专用
-        Observable d2 = RestRequestBuilder
+        Observable<RestModel.PriceSingleWarn> request = RestRequestBuilder
                 .getInstance()
                 .getApi(getContext())
                 .getSingleAlert(sign,
-                        idicn,
+                        packageName,
                         "android",
                         usertoken,
                         exCode,
                         priceCode,
-                        storeid,
-                        sign_str);
+                        channelId,
+                        signature);
 
         final AlertPriceDb db = new AlertPriceDb(context);
         db.open();
 
-        Subscriber sub =
-                new Subscriber() {
+        Subscriber<RestModel.PriceSingleWarn> subscriber =
+                new Subscriber<RestModel.PriceSingleWarn>() {
                     @Override
-                    public void onNext(Object _r) {
-                        handleWarn((RestModel.PriceSingleWarn) _r);
+                    public void onNext(RestModel.PriceSingleWarn response) {
+                        handleWarn(response);
                     }
 
                     @Override
@@ -2129,27 +2129,27 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                     }
 
                     // 分发
-                    public void handleWarn(RestModel.PriceSingleWarn mWarn) {
+                    public void handleWarn(RestModel.PriceSingleWarn reply) {
 
                         if (context != null) {
 
                             // Code "0" stores the returned limits, and each state is on when its
                             // value is not "0". Any other code deletes the local entry for this
                             // product.
-                            if ("0".equals(mWarn.code)) {//正确的
+                            if ("0".equals(reply.code)) {//正确的
 
-                                SingleAlert o = mWarn.warn;
+                                SingleAlert alert = reply.warn;
                                 AlertPrice alertPrice = new AlertPrice();
                                 alertPrice.setKey(exCode);
                                 alertPrice.setCode(priceCode);
                                 alertPrice.setName(priceName);
                                 alertPrice.setDf(decimalIndex);
-                                alertPrice.setAlertabove(o.up);
-                                alertPrice.setAlertbelow(o.down);
-                                alertPrice.setAlertchange100(o.rate);
-                                alertPrice.setAlertabove_state(!o.up.equals("0"));
-                                alertPrice.setAlertbelow_state(!o.down.equals("0"));
-                                alertPrice.setAlertchange100_state(!o.rate.equals("0"));
+                                alertPrice.setAlertabove(alert.up);
+                                alertPrice.setAlertbelow(alert.down);
+                                alertPrice.setAlertchange100(alert.rate);
+                                alertPrice.setAlertabove_state(!alert.up.equals("0"));
+                                alertPrice.setAlertbelow_state(!alert.down.equals("0"));
+                                alertPrice.setAlertchange100_state(!alert.rate.equals("0"));
                                 db.open();
                                 if (db.contains(priceCode)) {
                                     db.update(priceCode, alertPrice);
@@ -2193,7 +2193,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
 
         // 网络请求，在订阅者中完成响应数据的保存
         RequestHelper
-                .subscribe(d2, sub);
+                .subscribe(request, subscriber);
 
     }
 
@@ -2239,13 +2239,13 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] bitmapByte2 = baos.toByteArray();
 
-                Intent intent2 = new Intent(context, CanvasGraffitiA.class);
-                intent2.putExtra("bitmap", bitmapByte2);
-                intent2.putExtra("code", priceCode);
-                intent2.putExtra("ex", exCode);
-                intent2.putExtra("name", priceName);
-                intent2.putExtra("ex_name", exDisplayName);
-                startActivity(intent2);
+                Intent graffitiIntent = new Intent(context, CanvasGraffitiA.class);
+                graffitiIntent.putExtra("bitmap", bitmapByte2);
+                graffitiIntent.putExtra("code", priceCode);
+                graffitiIntent.putExtra("ex", exCode);
+                graffitiIntent.putExtra("name", priceName);
+                graffitiIntent.putExtra("ex_name", exDisplayName);
+                startActivity(graffitiIntent);
                 break;
             case R.id.btn2buy_sell:
                 openTradePage("tBuySellA");
