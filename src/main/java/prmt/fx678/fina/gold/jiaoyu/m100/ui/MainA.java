@@ -93,7 +93,7 @@ public class MainA extends FragmentActivity implements PushCallback {
         for (PriceData data : prices) {
             codes.append(codes.length() > 0 ? "|" : "").append(data.getPrice_code());
         }
-        UDPThreadManage.getInstance().initDate(FLAG, codes.toString(), this);
+        UDPThreadManage.getInstance().initData(FLAG, codes.toString(), this);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UDPThread extends Thread {
 		activeTimesNoData = 0;
 	}
 	
-	public void setmCallback(PushCallback callback) {
+	public void setCallback(PushCallback callback) {
 		mCallback = callback;
 	}
 	
@@ -53,12 +53,12 @@ public class UDPThread extends Thread {
 				}
 				
 				//收到响应信息
-				String jsonstr = new String(UDPtools.getInstance().recpacket.getData(), 0, 1000);
+				String reply = new String(UDPtools.getInstance().recpacket.getData(), 0, 1000);
 				// trim also drops NUL bytes (chars up to U+0020), so an unfilled buffer reads as
 				// empty.
-				jsonstr = jsonstr.trim();
+				reply = reply.trim();
 				
-				if (TextUtils.isEmpty(jsonstr.trim())) {
+				if (TextUtils.isEmpty(reply)) {
 					activeTimesNoData++;//暂无数据
 					// More than 12 empty or "202" reads in a row trigger a fresh login.
 					if(activeTimesNoData > 12){//多次无数据重新登录UDP
@@ -67,7 +67,7 @@ public class UDPThread extends Thread {
 						activeTimesNoData = 0;
 					}
 					
-				}else if("203".equals(jsonstr.trim())){ //重新连接UDP
+				}else if("203".equals(reply)){ //重新连接UDP
 				
 					// "203" asks for a reconnect: stop first, then send again.
 					UDPtools.getInstance().stopUDP();	
@@ -75,7 +75,7 @@ public class UDPThread extends Thread {
 					UDPtools.getInstance().sendUDP();		
 					activeTimesNoData = 0;
 					
-				}else if("202".equals(jsonstr.trim())){ //暂无数据
+				}else if("202".equals(reply)){ //暂无数据
 				
 					activeTimesNoData++;//暂无数据
 					if(activeTimesNoData > 12){//多次无数据重新登录UDP
@@ -86,12 +86,12 @@ public class UDPThread extends Thread {
 					
 				}else{
 					//价格推送
-					if(jsonstr.indexOf("{") == 0 && jsonstr.indexOf("}") > 0){
+					if(reply.indexOf("{") == 0 && reply.indexOf("}") > 0){
 						// Only text starting with "{" and holding a later "}" counts as a price
 						// push.
 						activeTimesNoData = 0;
 						if (mCallback != null) {
-							mCallback.onUDP_push(jsonstr);
+							mCallback.onUDP_push(reply);
 						}
 					}
 				}
@@ -101,10 +101,10 @@ public class UDPThread extends Thread {
 				// A keep-alive goes out at most every 10 s. A gap of 20 s or more, such as the
 				// first pass with sendActiveTime 0, only resets the timestamp. For example, a 15 s
 				// gap sends and a 25 s gap does not.
-				long dValue = currentTimeMillis - sendActiveTime;
-				if(dValue >= 10 * 1000L){
+				long sinceLastActive = currentTimeMillis - sendActiveTime;
+				if(sinceLastActive >= 10 * 1000L){
 					sendActiveTime = currentTimeMillis;
-					if(dValue < 10 * 2 * 1000L){
+					if(sinceLastActive < 10 * 2 * 1000L){
 						UDPtools.getInstance().sendActive();//活跃提示  
 					}
 				}

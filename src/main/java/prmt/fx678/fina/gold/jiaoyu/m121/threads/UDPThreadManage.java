@@ -34,17 +34,17 @@ public class UDPThreadManage {
      */
     public void resetData() {
         if (udpThread != null) {
-            initDate(flag, code, mCallback);
+            initData(flag, code, mCallback);
         }
     }
 
-    public void initDate(final String flag, final String code, PushCallback mCallback) {
+    public void initData(final String flag, final String code, PushCallback callback) {
         // An empty code leaves every stored field unchanged.
         if (TextUtils.isEmpty(code))
             return;
         this.flag = flag;
         this.code = code;
-        this.mCallback = mCallback;
+        this.mCallback = callback;
 
         initThread();//初始化线程
         stopUDP();//退出登录
@@ -62,21 +62,21 @@ public class UDPThreadManage {
         }.start();
     }
 
-    private boolean isStoped = false;
+    private boolean isStopped = false;
 
     /**
      * 初始化线程
      */
     private void initThread() {
-        isStoped = false;
+        isStopped = false;
         if (udpThread == null) {
             udpThread = new UDPThread(count);
-            udpThread.setmCallback(mCallback);
+            udpThread.setCallback(mCallback);
             // This name replaces the "PriceUDPCall" name given in the constructor.
             udpThread.setName("udp-price-" + flag);
             udpThread.start();
         } else {
-            udpThread.setmCallback(mCallback);
+            udpThread.setCallback(mCallback);
         }
     }
 
@@ -84,13 +84,13 @@ public class UDPThreadManage {
      * 运行线程
      */
     public void runThreadFlags() {
-        isStoped = false;
+        isStopped = false;
         if (udpThread != null) {
             // A thread starts only once, so each login runs the loop on a new worker thread, and
             // a loop still running from an earlier login ends.
             udpThread.setFlag(false);
             udpThread = new UDPThread(count);
-            udpThread.setmCallback(mCallback);
+            udpThread.setCallback(mCallback);
             udpThread.setName("udp-price-" + flag);
             // The flag must be true before the loop starts, or it exits at once.
             udpThread.setFlag(true);
@@ -113,14 +113,14 @@ public class UDPThreadManage {
     public void stopUDP() {
 
         // Skips the stop when already paused and stopped. initThread and runThreadFlags clear
-        // isStoped.
-        if (udpThread != null && !udpThread.getFlag() && isStoped) {//已暂停退出过 防止连续多次
+        // isStopped.
+        if (udpThread != null && !udpThread.getFlag() && isStopped) {//已暂停退出过 防止连续多次
             return;
         }
         //暂停运行
         pauseThreadFlags();
 
-        isStoped = true;
+        isStopped = true;
         // The counter only gives each stop and login thread a distinct name.
         count++;
         new Thread("priceUdpStop" + count) {
@@ -158,7 +158,7 @@ public class UDPThreadManage {
 
         if (udpThread != null) {
             udpThread.setFlag(false);
-            udpThread.setmCallback(null);
+            udpThread.setCallback(null);
             try {
                 udpThread.interrupt();//中断线程
             } catch (Exception e) {

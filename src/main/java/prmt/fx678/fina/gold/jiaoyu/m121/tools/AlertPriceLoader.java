@@ -41,13 +41,11 @@ public class AlertPriceLoader {
 		this.context = context;
 		this.alertStore = new AlertPriceDb(context);
 		final String channel = AppUtil.getChannelId(context);
-		String pkg = context.getPackageName();
-		String app;
+		String app = context.getPackageName();
 		// A null or empty package name falls back to the fixed app package.
-		if (pkg == null || "".equals(pkg)) {
-			pkg = "prmt.fx678.fina.gold.jiaoyu";
+		if (app == null || "".equals(app)) {
+			app = "prmt.fx678.fina.gold.jiaoyu";
 		}
-		app = pkg;
 		final String userId = UserSession.getUserId(context);
 		// The sign covers app, "android", userId and channel in this order. The same values are
 		// sent alongside it.
@@ -55,7 +53,7 @@ public class AlertPriceLoader {
 		final String token = "YOUR_RESTFUL_TOKEN";
 		RequestHelper.subscribe(RestRequestBuilder.getInstance()
 			.getApi(context)
-			.getPriceWarn(token, app, "android", userId, channel, sign), new Subscriber() {
+			.getPriceWarn(token, app, "android", userId, channel, sign), new Subscriber<RestModel.PriceWarn>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -63,8 +61,8 @@ public class AlertPriceLoader {
 			public void onError(Throwable e) {
 			}
 			@Override
-			public void onNext(Object obj) {
-				onPriceWarn((RestModel.PriceWarn) obj);
+			public void onNext(RestModel.PriceWarn priceWarn) {
+				onPriceWarn(priceWarn);
 			}
 			public void onPriceWarn(RestModel.PriceWarn priceWarn) {
 				// Only result code "0" is applied. Other codes and errors leave the store

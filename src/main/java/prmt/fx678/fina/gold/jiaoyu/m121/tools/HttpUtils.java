@@ -18,13 +18,13 @@ public class HttpUtils {
 	 */
 	public static String download (String url) {
 		OkHttpClient client = new OkHttpClient();
-		String jsonstr = "";
+		String body = "";
 		Request request = new Request.Builder().url(url).build();
 		try {
-			jsonstr = client.newCall(request).execute().body().string();
+			body = client.newCall(request).execute().body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return jsonstr;
+		return body;
 	}
 }

@@ -17,41 +17,41 @@ public class MarketConfigStore {
     public static void saveMarketConfig(Context context, String configData) {
         if (TextUtils.isEmpty(configData))
             return;
-        SharedPreferences preferences = context.getSharedPreferences("htsetting", 0);
-        SharedPreferences.Editor mSharedPreferencesEditor = preferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("htsetting", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         try {
             JSONObject json = new JSONObject(configData);
             if (json.getString("code").equals("0")) {
-                JSONObject json1data = json.getJSONObject("data");
-                String version = json1data.getString("version");
+                JSONObject data = json.getJSONObject("data");
+                String version = data.getString("version");
 
                 // A matching version skips the write; with no stored version every config is stored.
                 if (preferences.getString("market_version", "").equals(version)) {
                     return;
                 }
 
-                JSONArray jsonabroad = json1data.getJSONArray("abroad");
-                JSONArray jsonhome = json1data.getJSONArray("home");
+                JSONArray abroad = data.getJSONArray("abroad");
+                JSONArray home = data.getJSONArray("home");
 
-                JSONObject json2;
+                JSONObject entry;
                 // Entries are stored as abroad_key_i/abroad_name_i plus a length. Entries past a
                 // new, shorter length stay behind.
-                for (int i = 0; i < jsonabroad.length(); i++) {
-                    json2 = jsonabroad.optJSONObject(i);
-                    mSharedPreferencesEditor.putString("abroad_key_" + i, json2.getString("key"));
-                    mSharedPreferencesEditor.putString("abroad_name_" + i, json2.getString("name"));
+                for (int i = 0; i < abroad.length(); i++) {
+                    entry = abroad.optJSONObject(i);
+                    editor.putString("abroad_key_" + i, entry.getString("key"));
+                    editor.putString("abroad_name_" + i, entry.getString("name"));
                 }
-                for (int i = 0; i < jsonhome.length(); i++) {
-                    json2 = jsonhome.getJSONObject(i);
-                    mSharedPreferencesEditor.putString("home_key_" + i, json2.getString("key"));
-                    mSharedPreferencesEditor.putString("home_name_" + i, json2.getString("name"));
+                for (int i = 0; i < home.length(); i++) {
+                    entry = home.getJSONObject(i);
+                    editor.putString("home_key_" + i, entry.getString("key"));
+                    editor.putString("home_name_" + i, entry.getString("name"));
                 }
-                mSharedPreferencesEditor.putInt("market_abroadLength", jsonabroad.length());
-                mSharedPreferencesEditor.putInt("market_homeLength", jsonhome.length());
-                mSharedPreferencesEditor.putString("market_version", version);
+                editor.putInt("market_abroadLength", abroad.length());
+                editor.putInt("market_homeLength", home.length());
+                editor.putString("market_version", version);
                 // One commit writes all keys together. A JSONException before it leaves the prefs
                 // unchanged.
-                mSharedPreferencesEditor.commit();
+                editor.commit();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -31,16 +31,16 @@ public class PriceFlagHelper {
                 R.drawable.price_flag_usdcny, R.drawable.price_flag_cnyhkd, R.drawable.price_flag_eurcny,
                 R.drawable.price_flag_audcny, R.drawable.price_flag_gbpcny, R.drawable.price_flag_cnyjpy,
                 R.drawable.price_flag_cadcny,R.drawable.price_flag_btcusd};
-        int rs = R.drawable.price_flag_defult;
+        int resource = R.drawable.price_flag_defult;
         for (int i = 0; i < codes.length; i++) {
             if (code.equals(codes[i])) {
                 // If codes ever outgrows resources, the extra codes fall back to the default flag.
                 if (i < resources.length) {
-                    rs = resources[i];
+                    resource = resources[i];
                     break;
                 }
             }
         }
-        return rs;
+        return resource;
     }
 }

@@ -13,9 +13,9 @@ public class WatchlistSetup {
 	 * Repeat calls write nothing while the bundled config's version matches the stored one.
 	 */
 	public static void loadMarketConfig(Context context) {
-		String jsonstr = AssetReader.readText(context, "config_mark.json");
-		MarketConfigStore.saveMarketConfig(context, jsonstr);
-	};
+		String configText = AssetReader.readText(context, "config_mark.json");
+		MarketConfigStore.saveMarketConfig(context, configText);
+	}
 
 	/**
 	 * True when the "hq" watch list holds at least one item.
@@ -45,10 +45,10 @@ public class WatchlistSetup {
 		addWatchItem(context, "WGJS", "现货黄金", "XAU", 10);
 	}
 
-	public static void addWatchItem(Context context, String cname, String name, String code, int pos) {
+	public static void addWatchItem(Context context, String exCode, String name, String code, int pos) {
 		HqPreferences hqPreferences = new HqPreferences(context, "hq");
 		WatchItem watchItem = new WatchItem();
-		if (name == null || code == null || cname == null) {
+		if (name == null || code == null || exCode == null) {
 			hqPreferences.close();
 			return;
 		}
@@ -60,7 +60,7 @@ public class WatchlistSetup {
 		}
 		watchItem.setName(name);
 		watchItem.setCode(code);
-		watchItem.setExCode(cname);
+		watchItem.setExCode(exCode);
 		watchItem.setPosition(pos);
 		hqPreferences.add(watchItem);
 		hqPreferences.close();

@@ -483,7 +483,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             restartActivity();
             NightModeUtil.setModeChanged(getContext(), false);
         } else {
-            UDPThreadManage.getInstance().initDate(flag, priceCode, this);
+            UDPThreadManage.getInstance().initData(flag, priceCode, this);
             applyTheme();
             ll_price_value.setVisibility(View.GONE);
             time_ll_price_value.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             loadCurrentPrice();
             refreshPage();
 
-            UDPThreadManage.getInstance().initDate(flag, priceCode, this);
+            UDPThreadManage.getInstance().initData(flag, priceCode, this);
         }
     }
 
@@ -635,7 +635,7 @@ public class PriceInfoDrawA extends BaseTransparentA implements ProgressHost, Pu
             loadCurrentPrice();
             refreshPage();
 
-            UDPThreadManage.getInstance().initDate(flag, priceCode, this);
+            UDPThreadManage.getInstance().initData(flag, priceCode, this);
 
         }
     }

@@ -168,7 +168,7 @@ public class PriceListFragment extends Fragment implements PushCallback {
                         codes += "|";
                     }
                 }
-                UDPThreadManage.getInstance().initDate("hq", codes, this);
+                UDPThreadManage.getInstance().initData("hq", codes, this);
             }
         }
     }

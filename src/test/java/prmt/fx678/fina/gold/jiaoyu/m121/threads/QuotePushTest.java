@@ -67,7 +67,7 @@ public class QuotePushTest {
 
     @Test
     public void pushesBothCodesStopsOnLogoutAndLogsInAgainOn203() throws Exception {
-        UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
+        UDPThreadManage.getInstance().initData("hq", "XAU|XAG", callback);
         while (UDPtools.getInstance().client == null) {
             Thread.sleep(10);
         }
@@ -87,7 +87,7 @@ public class QuotePushTest {
         assertNull(pushes.poll(1500, TimeUnit.MILLISECONDS));
         assertEquals(0, server.quotes.clientCount());
 
-        UDPThreadManage.getInstance().initDate("hq", "XAU|XAG", callback);
+        UDPThreadManage.getInstance().initData("hq", "XAU|XAG", callback);
         assertEquals(2, codesPushedWithin(8000).size());
         server.quotes.requestRelogin();
         Thread.sleep(300);
