@@ -17,7 +17,7 @@ import prmt.fx678.fina.gold.jiaoyu.m124.receiver.AppWidgetCustomProvider;
  */
 public class AppWidgetCustomFactory implements RemoteViewsService.RemoteViewsFactory {
     private Context context;
-    private int[] textcolors;
+    private int[] textColors;
     private int appWidgetId;
     private Intent myIntent;
 
@@ -28,7 +28,7 @@ public class AppWidgetCustomFactory implements RemoteViewsService.RemoteViewsFac
                 AppWidgetManager.INVALID_APPWIDGET_ID);
         // Indexed by the color fields of PriceData: 0 red, 1 green, 2 grey. Any other index
         // throws.
-        textcolors = new int[]{context.getResources().getColor(R.color.red_graph),
+        textColors = new int[]{context.getResources().getColor(R.color.red_graph),
                 context.getResources().getColor(R.color.green_graph),
                 context.getResources().getColor(R.color.grey_graph)};
         myIntent = intent;
@@ -54,24 +54,24 @@ public class AppWidgetCustomFactory implements RemoteViewsService.RemoteViewsFac
 
     @Override
     public RemoteViews getViewAt(final int i) {
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.m124app_widget_custom_factory);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.m124app_widget_custom_factory);
         // The list can be reloaded between getCount and this call. An index past its end yields
         // null instead of throwing.
         if (AppWidgetCustomProvider.getList() != null
                 && AppWidgetCustomProvider.getList().size() > i) {
             PriceData priceData = AppWidgetCustomProvider.getList().get(i);
-            mRemoteViews.setTextViewText(R.id.price_name, priceData.getPrice_name());
-            mRemoteViews.setTextViewText(R.id.price_last, priceData.getPrice_last());
-            mRemoteViews.setTextViewText(R.id.price_other, priceData.getPrice_updown());
-            mRemoteViews.setTextViewText(R.id.price_rate, priceData.getPrice_updownrate() + "%");
+            remoteViews.setTextViewText(R.id.price_name, priceData.getPrice_name());
+            remoteViews.setTextViewText(R.id.price_last, priceData.getPrice_last());
+            remoteViews.setTextViewText(R.id.price_other, priceData.getPrice_updown());
+            remoteViews.setTextViewText(R.id.price_rate, priceData.getPrice_updownrate() + "%");
 
             // The flag decides which color index paints both change fields.
             if (priceData.isUdp_flag()) {
-                mRemoteViews.setTextColor(R.id.price_other, textcolors[priceData.getUpdownrate_textcolor()]);
-                mRemoteViews.setTextColor(R.id.price_rate, textcolors[priceData.getUpdownrate_textcolor()]);
+                remoteViews.setTextColor(R.id.price_other, textColors[priceData.getUpdownrate_textcolor()]);
+                remoteViews.setTextColor(R.id.price_rate, textColors[priceData.getUpdownrate_textcolor()]);
             } else {
-                mRemoteViews.setTextColor(R.id.price_other, textcolors[priceData.getLast_textcolor()]);
-                mRemoteViews.setTextColor(R.id.price_rate, textcolors[priceData.getLast_textcolor()]);
+                remoteViews.setTextColor(R.id.price_other, textColors[priceData.getLast_textcolor()]);
+                remoteViews.setTextColor(R.id.price_rate, textColors[priceData.getLast_textcolor()]);
             }
 
             // Filled into the template set by the provider, which reads "position" back in
@@ -80,14 +80,14 @@ public class AppWidgetCustomFactory implements RemoteViewsService.RemoteViewsFac
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
             intent.putExtras(bundle);
-            mRemoteViews.setOnClickFillInIntent(R.id.price_name, intent);
-            mRemoteViews.setOnClickFillInIntent(R.id.price_last, intent);
-            mRemoteViews.setOnClickFillInIntent(R.id.price_other, intent);
-            mRemoteViews.setOnClickFillInIntent(R.id.price_rate, intent);
+            remoteViews.setOnClickFillInIntent(R.id.price_name, intent);
+            remoteViews.setOnClickFillInIntent(R.id.price_last, intent);
+            remoteViews.setOnClickFillInIntent(R.id.price_other, intent);
+            remoteViews.setOnClickFillInIntent(R.id.price_rate, intent);
         }else{
-            mRemoteViews = null;
+            remoteViews = null;
         }
-        return mRemoteViews;
+        return remoteViews;
     }
 
     @Override

@@ -64,16 +64,15 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
 
         // An empty key means no stored list, so the list is left empty rather than null.
         if (!"".equals(key)) {
-            listData = new ArrayList<>();
             listData = (ArrayList<PriceData>) ObjectStore.readObject(context, key, false);
             HqPreferences hqPreferences = new HqPreferences(context, FLAG);
-            String[] fxcodes = hqPreferences.getStoredCodes().split(",");
+            String[] storedCodes = hqPreferences.getStoredCodes().split(",");
             // Exchange codes are copied only when the stored list and the stored codes match one
             // to one by index.
-            if (listData.size() == fxcodes.length) {
-                for (int i = 0; i < fxcodes.length; i++) {
+            if (listData.size() == storedCodes.length) {
+                for (int i = 0; i < storedCodes.length; i++) {
                     // Each stored code must contain "|". The exchange code is the part before it.
-                    String ex = fxcodes[i].substring(0, fxcodes[i].indexOf("|"));
+                    String ex = storedCodes[i].substring(0, storedCodes[i].indexOf("|"));
                     listData.get(i).setPrice_excode(ex);
                 }
             }
@@ -96,19 +95,19 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         getListData(context);
         final int counter = appWidgetIds.length;
-        String widgetids = NightModeUtil.getWidgetIds(context);
+        String widgetIds = NightModeUtil.getWidgetIds(context);
         for (int i = 0; i < counter; i++) {
             updateWidgetListView(context, appWidgetIds[i]);
             // Ids are wrapped in commas so that "1" never matches inside ",11,". Each widget is
             // stored as ",id,".
-            String idstring = "," + appWidgetIds[i] + ",";
-            if (!widgetids.contains(idstring)) {
-                widgetids = widgetids + idstring;
+            String idEntry = "," + appWidgetIds[i] + ",";
+            if (!widgetIds.contains(idEntry)) {
+                widgetIds = widgetIds + idEntry;
             }
         }
         // The saved id string lets refresh clicks and alarms update every placed widget, not only
         // those in this call.
-        NightModeUtil.saveWidgetIds(context, widgetids);
+        NightModeUtil.saveWidgetIds(context, widgetIds);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
@@ -123,7 +122,7 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
     private RemoteViews updateWidgetListView(Context context, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.m124app_widget_custom_provide);
         Calendar calendar = Calendar.getInstance();
-        AlarmManager am = (AlarmManager) context
+        AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         int widgetRefreshTime = 0;
         // Any setting other than "refresh_non_auto" must be a whole number of seconds, or parseInt
@@ -133,14 +132,14 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             // Extras are not part of PendingIntent identity and the request code is always 0, so
             // every widget maps to the same alarm. Cancelling first replaces it instead of
             // stacking a second one.
-            am.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
+            alarmManager.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
             widgetRefreshTime = Integer.parseInt(NightModeUtil.getRefreshSetting(context));
             remoteViews.setTextViewText(R.id.tv_refresh, widgetRefreshTime + "秒自动刷新");
-            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
                             + widgetRefreshTime * 1000, widgetRefreshTime * 1000,
                     getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
         } else {
-            am.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
+            alarmManager.cancel(getPendingSelfIntent(context, appWidgetId, SYNC_CLICKED));
             remoteViews.setTextViewText(R.id.tv_refresh, "手动刷新");
         }
         // 列表数据由 WidgetService 提供
@@ -245,13 +244,13 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        String widgetids = NightModeUtil.getWidgetIds(context);
+        String widgetIds = NightModeUtil.getWidgetIds(context);
         final int counter = appWidgetIds.length;
         for (int i = 0; i < counter; i++) {
             // Removes exactly the ",id," entry, leaving the other ids intact.
-            widgetids = widgetids.replace("," + appWidgetIds[i] + ",", "");
+            widgetIds = widgetIds.replace("," + appWidgetIds[i] + ",", "");
         }
-        NightModeUtil.saveWidgetIds(context, widgetids);
+        NightModeUtil.saveWidgetIds(context, widgetIds);
     }
 
     /**
@@ -303,10 +302,10 @@ public class AppWidgetCustomProvider extends AppWidgetProvider {
             HqPreferences hqPreferences = new HqPreferences(context, FLAG);
             String codes = hqPreferences.getStoredCodes();
             hqPreferences.close();
-            Bundle bun = ActivityNavigator.buildDetailBundle(FLAG, "notification", "custom",
+            Bundle bundle = ActivityNavigator.buildDetailBundle(FLAG, "notification", "custom",
                     codes, data.getPrice_excode(),
                     ExchangeNameResolver.resolve(context, data.getPrice_excode()), position, listData);
-            intent.putExtras(bun);
+            intent.putExtras(bundle);
             context.startActivity(intent);
         } catch (Exception e) {
         }
