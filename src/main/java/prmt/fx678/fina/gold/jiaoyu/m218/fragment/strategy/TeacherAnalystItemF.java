@@ -87,8 +87,8 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     private boolean noMoreData;
     final Bitmap placeholderBitmap = null;
     Unbinder binding;
-    private String starTel;
-    private String thirdAnalyst;
+    private String selectedStar;
+    private String strategyType;
 
 
     @Override
@@ -111,7 +111,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         // The fragment must be created with an arguments bundle; a null getArguments() fails here.
         itemPosition = bundle.getInt("ANALYST_STRATEGY_POSITION"); //第几个fragment
         nickname = bundle.getString("ANALYST_STRATEGY_TITLE");
-        thirdAnalyst = bundle.getString("ANALYST_STRATEGY_TYPE");
+        strategyType = bundle.getString("ANALYST_STRATEGY_TYPE");
         init();
     }
 
@@ -251,7 +251,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
                         // requests "3" once.
                         if (!analystList.get(analystList.size() - 1).getPage().equals(lastPage)) {
                             lastPage = analystList.get(analystList.size() - 1).getPage();
-                            requestPage(thirdAnalyst,starTel, lastPage);
+                            requestPage(strategyType,selectedStar, lastPage);
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
                     for (int i = 0; i < TeacherAnalystF.starList.size(); i++) {
                         if (radioButtons[i].getId() == checkedId) {
                             radioButtons[i].setTextColor(getHostContext().getResources().getColor(R.color.m000btn_bg));
-                            starTel = TeacherAnalystF.starList.get(i).getStar();
+                            selectedStar = TeacherAnalystF.starList.get(i).getStar();
                             if (analystList == null) {
                                 analystList = new ArrayList<>();
                             }
@@ -298,7 +298,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
                             adapter.notifyDataSetChanged();
                             //新的筛选从第一页开始
                             lastPage = "0";
-                            requestPage(thirdAnalyst,starTel, lastPage);
+                            requestPage(strategyType,selectedStar, lastPage);
                         } else {
                             radioButtons[i].setTextColor(getHostContext().getResources().getColor(R.color.m218upvote_off));
                         }
@@ -306,7 +306,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
                 }
             });
             if (TeacherAnalystF.starList.size() > 0){
-                // Checking the first button fires the change listener, which sets starTel and
+                // Checking the first button fires the change listener, which sets selectedStar and
                 // sends the first request. This is how setupViews loads its first page. If
                 // starList is empty no request is made and the list stays empty.
                 radioButtons[0].setChecked(true);
@@ -445,17 +445,17 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         return holder;
     }
 
-    public void saveUpvoteState(int position, String num, String status) {
+    public void saveUpvoteState(int position, String upvoteCount, String status) {
         ContentCache.getInstance().setPage(2);
         // This replaces the cached entry with the same id. If the last entry is reached with no
         // match, a new one is added. When the cache is empty the loop never runs and nothing is
         // recorded.
         for (int i = 0; i < ContentCache.getInstance().getLocalUpvotes().size(); i++) {
-            if (analystList.get(position).getAnal_id().equals(((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(i)).getId())) {
-                ContentCache.getInstance().updateLocalUpvote(new LocalUpvote(analystList.get(position).getAnal_id(), status, num));
+            if (analystList.get(position).getAnal_id().equals(ContentCache.getInstance().getLocalUpvotes().get(i).getId())) {
+                ContentCache.getInstance().updateLocalUpvote(new LocalUpvote(analystList.get(position).getAnal_id(), status, upvoteCount));
                 break;
-            } else if (i == (ContentCache.getInstance().getLocalUpvotes().size() - 1) && (!analystList.get(position).getAnal_id().equals(((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(i)).getId()))) {
-                ContentCache.getInstance().addLocalUpvote(new LocalUpvote(analystList.get(position).getAnal_id(), status, num));
+            } else if (i == (ContentCache.getInstance().getLocalUpvotes().size() - 1) && (!analystList.get(position).getAnal_id().equals(ContentCache.getInstance().getLocalUpvotes().get(i).getId()))) {
+                ContentCache.getInstance().addLocalUpvote(new LocalUpvote(analystList.get(position).getAnal_id(), status, upvoteCount));
             }
         }
     }
@@ -478,10 +478,10 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
                 // its match or is added after the last entry fails to match.
                 if (ContentCache.getInstance().getLocalUpvotes().size() != 0) {
                     for (int m = 0; m < ContentCache.getInstance().getLocalUpvotes().size(); m++) {
-                        if (body.get(i).getAnal_id().equals(((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(m)).getId())) {
+                        if (body.get(i).getAnal_id().equals(ContentCache.getInstance().getLocalUpvotes().get(m).getId())) {
                             ContentCache.getInstance().updateLocalUpvote(new LocalUpvote(body.get(i).getAnal_id(), body.get(i).getClick(), body.get(i).getFavour()));
                             break;
-                        } else if (m == ContentCache.getInstance().getLocalUpvotes().size() - 1 && (!body.get(i).getAnal_id().equals(((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(m)).getId()))) {
+                        } else if (m == ContentCache.getInstance().getLocalUpvotes().size() - 1 && (!body.get(i).getAnal_id().equals(ContentCache.getInstance().getLocalUpvotes().get(m).getId()))) {
                             ContentCache.getInstance().addLocalUpvote(new LocalUpvote(body.get(i).getAnal_id(), body.get(i).getClick(), body.get(i).getFavour()));
                         }
                     }
@@ -496,8 +496,8 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
     private String currentUpvoteStatus(int position) {
         String localStatus = "";
         for (int m = 0; m < ContentCache.getInstance().getLocalUpvotes().size(); m++) {
-            if (analystList.get(position).getAnal_id().equals(((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(m)).getId())) {
-                localStatus = ((LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(m)).getStatus();
+            if (analystList.get(position).getAnal_id().equals(ContentCache.getInstance().getLocalUpvotes().get(m).getId())) {
+                localStatus = ContentCache.getInstance().getLocalUpvotes().get(m).getStatus();
                 break;
             }
         }
@@ -520,7 +520,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
             // redrawn here. Scanning for that item stops after the first applied change.
             for (int i = 0; i < analystList.size(); i++) {
                 for (int j = 0; j < ContentCache.getInstance().getLocalUpvotes().size(); j++) {
-                    LocalUpvote localUpvote = (LocalUpvote) ContentCache.getInstance().getLocalUpvotes().get(j);
+                    LocalUpvote localUpvote = ContentCache.getInstance().getLocalUpvotes().get(j);
                     if (analystList.get(i).getAnal_id().equals(localUpvote.getId())) {
                         if (!analystList.get(i).getClick().equals(localUpvote.getStatus()) || !analystList.get(i).getFavour().equals(localUpvote.getNum())) {
                             analystList.get(i).setFavour(localUpvote.getNum());
@@ -573,7 +573,7 @@ public class TeacherAnalystItemF extends BaseFragment implements SwipeRefreshLay
         // current star filter.
         noMoreData = false;
         lastPage = "0";
-        requestPage(thirdAnalyst,starTel,lastPage);
+        requestPage(strategyType,selectedStar,lastPage);
         // The spinner is stopped right after the request is sent, not when the reply arrives.
         swipeLayout.setRefreshing(false);
     }
