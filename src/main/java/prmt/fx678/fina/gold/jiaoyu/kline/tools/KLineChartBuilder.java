@@ -215,13 +215,13 @@ public class KLineChartBuilder {
         return barData;
     }
 
-    public static CombinedData buildOverlayCombinedData(Context context, boolean isTman, List<KLineBean> kLineBeans
+    public static CombinedData buildOverlayCombinedData(Context context, boolean isIndexGone, List<KLineBean> kLineBeans
             , float[][] mOverlayData, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries) {
 
-        ArrayList<ILineDataSet> makDataSets = new ArrayList<>();
-        // kLineBeans must be non-empty when isTman is false, because its first close seeds the
-        // lead-in. When isTman is true, no overlay lines are built here.
-        if (isTman == false ) {
+        ArrayList<ILineDataSet> overlaySets = new ArrayList<>();
+        // kLineBeans must be non-empty when isIndexGone is false, because its first close seeds the
+        // lead-in. When isIndexGone is true, no overlay lines are built here.
+        if (isIndexGone == false ) {
             float lastCenterValue =  kLineBeans.get(0).close;
             int xcount = kLineBeans.size();
             for(int m = 0; m < mOverlayData.length ; m++){
@@ -249,20 +249,20 @@ public class KLineChartBuilder {
                 // and horizontal.
                 LineDataSet setMa = createConfigurableLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 0, m)), maYVals
                         ,m == 0 ,m == 0 ,straightEndIndex);
-                makDataSets.add(setMa);
+                overlaySets.add(setMa);
             }
         }
 
-        CombinedData combinedData = buildCandleCombinedData(context, isTman, kLineBeans, makDataSets, xVals, candleEntries);
+        CombinedData combinedData = buildCandleCombinedData(context, isIndexGone, kLineBeans, overlaySets, xVals, candleEntries);
         return combinedData;
     }
 
 
-    public static CombinedData buildBollCombinedData(Context context, boolean isTman, List<KLineBean> kLineBeans
+    public static CombinedData buildBollCombinedData(Context context, boolean isIndexGone, List<KLineBean> kLineBeans
             , float[][] mOverlayData, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries) {
 
-        ArrayList<ILineDataSet> makDataSets = new ArrayList<>();
-        if (isTman == false ) {
+        ArrayList<ILineDataSet> overlaySets = new ArrayList<>();
+        if (isIndexGone == false ) {
             int xcount = kLineBeans.size();
             float lastCenterValue =  kLineBeans.get(0).close;
             // Unlike the other overlay builders, all lines here share one lead-in length, taken
@@ -286,20 +286,20 @@ public class KLineChartBuilder {
                 }
                 LineDataSet setMa = createConfigurableLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 1, m)), maYVals
                         ,m == 0 ,m == 0 ,straightEndIndex);
-                makDataSets.add(setMa);
+                overlaySets.add(setMa);
             }
 
 
         }
 
-        CombinedData combinedData = buildCandleCombinedData(context, isTman, kLineBeans, makDataSets, xVals, candleEntries);
+        CombinedData combinedData = buildCandleCombinedData(context, isIndexGone, kLineBeans, overlaySets, xVals, candleEntries);
         return combinedData;
     }
 
-    public static CombinedData buildMaCombinedData(Context context, boolean isTman, List<KLineBean> kLineBeans, float[][] mOverlayData, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries) {
+    public static CombinedData buildMaCombinedData(Context context, boolean isIndexGone, List<KLineBean> kLineBeans, float[][] mOverlayData, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries) {
 
-        ArrayList<ILineDataSet> makDataSets = new ArrayList<>();
-        if (isTman == false ) {
+        ArrayList<ILineDataSet> overlaySets = new ArrayList<>();
+        if (isIndexGone == false ) {
             float lastCenterValue =  kLineBeans.get(0).close;
             int xcount = kLineBeans.size();
             for(int m = 0; m < mOverlayData.length ; m++){
@@ -319,19 +319,19 @@ public class KLineChartBuilder {
                 }
                 LineDataSet setMa = createConfigurableLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 2, m)), maYVals
                         ,m == 0 ,m == 0 ,straightEndIndex);
-                makDataSets.add(setMa);
+                overlaySets.add(setMa);
             }
         }
 
-        CombinedData combinedData = buildCandleCombinedData(context, isTman, kLineBeans, makDataSets, xVals, candleEntries);
+        CombinedData combinedData = buildCandleCombinedData(context, isIndexGone, kLineBeans, overlaySets, xVals, candleEntries);
         return combinedData;
     }
 
-    public static CombinedData buildSingleOverlayCombinedData(Context context, boolean isTman, List<KLineBean> kLineBeans, float[][] mOverlayData
+    public static CombinedData buildSingleOverlayCombinedData(Context context, boolean isIndexGone, List<KLineBean> kLineBeans, float[][] mOverlayData
             , ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries) {
 
-        ArrayList<ILineDataSet> makDataSets = new ArrayList<>();
-        if (isTman == false ) {
+        ArrayList<ILineDataSet> overlaySets = new ArrayList<>();
+        if (isIndexGone == false ) {
             float lastCenterValue =  kLineBeans.get(0).close;
             int xcount = kLineBeans.size();
             for(int m = 0; m < mOverlayData.length ; m++){
@@ -353,21 +353,21 @@ public class KLineChartBuilder {
                 }
                 LineDataSet setMa = createConfigurableLineSet(context, Color.parseColor(ChartColorConfig.getIndicatorColor(context, 3, m)), maYVals
                         ,m == 0 ,m == 0 ,straightEndIndex);
-                makDataSets.add(setMa);
+                overlaySets.add(setMa);
             }
         }
 
-        CombinedData combinedData = buildCandleCombinedData(context, isTman, kLineBeans, makDataSets, xVals, candleEntries);
+        CombinedData combinedData = buildCandleCombinedData(context, isIndexGone, kLineBeans, overlaySets, xVals, candleEntries);
         return combinedData;
     }
 
 
-    public static CombinedData buildCandleCombinedData(Context context, boolean isTman, List<KLineBean> kLineBeans
-                , ArrayList<ILineDataSet> makDataSets, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries){
+    public static CombinedData buildCandleCombinedData(Context context, boolean isIndexGone, List<KLineBean> kLineBeans
+                , ArrayList<ILineDataSet> overlaySets, ArrayList<String> xVals, ArrayList<CandleEntry> candleEntries){
         CombinedData combinedData = new CombinedData(xVals);
         int count = kLineBeans.size();
         // Style 2 shows no visible candles. Each candle collapses to its close, the set is
-        // transparent, and a close line is drawn instead. The caller's makDataSets list gains that
+        // transparent, and a close line is drawn instead. The caller's overlaySets list gains that
         // close line.
         if(ChartColorConfig.getKLineStyle(context) == 2){
             ArrayList<CandleEntry> nightCandleEntries = new ArrayList<>();
@@ -382,19 +382,19 @@ public class KLineChartBuilder {
 
             combinedData.setData(new CandleData(xVals, nightCandleSet));
 
-            if(makDataSets == null){
-                makDataSets = new ArrayList<>();
+            if(overlaySets == null){
+                overlaySets = new ArrayList<>();
             }
 
             LineDataSet closeLineSet1 = createCloseLineSet(context, closeLineSet);
-            makDataSets.add(closeLineSet1);
-            combinedData.setData(new LineData(xVals, makDataSets));
+            overlaySets.add(closeLineSet1);
+            combinedData.setData(new LineData(xVals, overlaySets));
         } else {
-            // When isTman is true, the overlay sets passed in are discarded and replaced by the
+            // When isIndexGone is true, the overlay sets passed in are discarded and replaced by the
             // midpoint line. A null list is handled the same way.
-            if(isTman || makDataSets == null){
+            if(isIndexGone || overlaySets == null){
                 // midpoint line of high and low
-                makDataSets = new ArrayList<>();
+                overlaySets = new ArrayList<>();
                 List<Entry> durLineSet = new ArrayList<Entry>();
                 for(int i = 0; i < count; i++){
                     double avg =  (kLineBeans.get(i).high +kLineBeans.get(i).low)/2;
@@ -405,10 +405,10 @@ public class KLineChartBuilder {
                 // has both highlight indicators switched on. Each value is (high + low) / 2; high
                 // 12.4 and low 11.8 give 12.1.
                 LineDataSet set1 =createFilledLineSet(context, 0, durLineSet,0);
-                makDataSets.add(set1);
+                overlaySets.add(set1);
             }
 
-            LineData lineData = new LineData(xVals, makDataSets);
+            LineData lineData = new LineData(xVals, overlaySets);
             combinedData.setData(lineData);
             CandleDataSet set = createCandleSet(context, candleEntries);
             CandleData candleData = new CandleData(xVals, set);
